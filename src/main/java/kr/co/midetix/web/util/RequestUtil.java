@@ -1,0 +1,145 @@
+package kr.co.midetix.web.util;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class RequestUtil  extends HttpServletRequestWrapper{
+
+	/**
+	 * Encoding must be set before any parameter is read, or it is ignored.
+	 */
+	public RequestUtil(HttpServletRequest request) {
+		super(request);
+		try {
+			request.setCharacterEncoding("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	Logger logger = LoggerFactory.getLogger(this.getClass());
+	
+	/**
+	 * get parameter
+	 */
+	public String getParameter(String pName,String defaultValue){
+		String value = encodeUTF8String(pName);
+		if(value != null ){
+			value = value.trim();
+		}
+		if(value == null ||  "".equals(value) || "null".equals(value)){
+			return defaultValue;
+		}
+		return value;
+	}
+	
+	/**
+	 * getParameterValues
+	 */
+	public String[] getParameterValues(String pName,String[] defaultValue){
+		// Calls the one-argument servlet method, not this overload, so there is no recursion.
+		String[] values = this.getParameterValues(pName);
+		if(values == null ||  values.length == 0 ){
+			return defaultValue;
+		}else{
+			return this.encodeUTF8Strings(pName);
+		}
+	}
+	
+	/**
+	 * get boolean
+	 */
+	public boolean getBoolean(String sName, boolean defaultValue){
+		String value = encodeUTF8String(sName);
+		boolean retr;
+		if(value == null || "".equals(value)) {
+			return defaultValue;
+		}else {
+			value = value.trim().toUpperCase();
+			if( value.equals("TRUE") || value.equals("ON") || value.equals("1") ){
+				retr = true;
+			}else if( value.equals("FALSE") || value.equals("OFF") || value.equals("0") ){
+				retr = false;
+			}else { // DEFAULT VALUE..
+				retr = defaultValue;
+			}
+		}
+		return retr;
+	}
+		
+	
+	/**
+	 * get Integer
+	 */
+	public int getInteger(String sName, int defaultValue){
+		String value = encodeUTF8String(sName);
+		if(value == null || "".equals(value)){
+			return defaultValue;
+		}
+		// Not trimmed, and a non-numeric value throws NumberFormatException instead of returning
+		// the default.
+		return Integer.parseInt(value);
+	}
+	
+	/**
+	 * get Double
+	 */
+	public double getDouble(String sName, double defaultValue){
+		String value = encodeUTF8String(sName);
+		if(value == null || "".equals(value)){
+			return defaultValue;
+		}
+		return Double.parseDouble(value);
+	}
+
+	/**
+	 * get Long
+	 */
+	public long getLong(String sName, long defaultValue){
+		String value = encodeUTF8String(sName);
+		if(value == null || "".equals(value)){
+			return defaultValue;
+		}
+		return Long.parseLong(value);
+	}
+
+	/**
+	 * get Character
+	 */
+	public char getCharacter(String sName, char defaultValue){
+		String value = encodeUTF8String(sName);
+		if(value == null || "".equals(value)){
+			return defaultValue;
+		}
+		// Only the first character is used; the rest is ignored.
+		return value.charAt(0);
+	}
+	
+	/**
+	 * get Context
+	 */
+	public String getRequestContextURL(){
+		String servletPath = getServletPath();
+		StringBuffer sb = getRequestURL();
+		sb.delete(sb.length() - servletPath.length(), sb.length());
+		return sb.toString();
+	}
+	
+	/**
+	 * Only reads the parameter; the decoding comes from the constructor's encoding setting.
+	 */
+	private String encodeUTF8String(String sName){
+		String value = getParameter(sName);
+		return value;
+	}
+	
+	private String[] encodeUTF8Strings(String sName){
+		String[] value = getParameterValues(sName);
+		return value;
+	}
+}

@@ -1,0 +1,76 @@
+package kr.co.seldatix.util.login;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.servlet.http.HttpSession;
+
+import kr.co.seldatix.bean.LoginSessionBean;
+import kr.co.seldatix.util.SHAEncrypt;
+
+public enum ELoginSessionManager {
+	instance;
+	private Map<String, HttpSession> sessionManger = new HashMap<String, HttpSession>();
+	
+	public boolean isOverLogin(String userID, String userPwd) {
+		String encryptPwd = SHAEncrypt.getEncrypt(userPwd);
+		Set<String> e = sessionManger.keySet();
+		Iterator<String> seSet = e.iterator();
+		while(seSet.hasNext()) {
+			HttpSession se = sessionManger.get(seSet.next());
+			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
+			if(lsb != null && lsb.getUserID().equals(userID) && lsb.getPassWord().equals(encryptPwd)) return true;
+		}
+		return false;
+	}
+	
+	public boolean isOverLogin(String userID, HttpSession session) {
+		if(!sessionManger.containsValue(session)) return false;
+		Set<String> e = sessionManger.keySet();
+		Iterator<String> seSet = e.iterator();
+		while(seSet.hasNext()) {
+			HttpSession se = sessionManger.get(seSet.next());
+			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
+			if(lsb != null && lsb.getUserID().equals(userID)) return true;
+		}
+		return false;
+	}
+	
+	public HttpSession getSession(String userID) {
+		Set<String> e = sessionManger.keySet();
+		Iterator<String> seSet = e.iterator();
+		while(seSet.hasNext()) {
+			HttpSession se = sessionManger.get(seSet.next());
+			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
+			if(lsb != null && lsb.getUserID().equals(userID)) return se;
+		}
+		return null;
+	}
+	
+	public void removeSession(String userID) {
+		Set<String> e = sessionManger.keySet();
+		Iterator<String> seSet = e.iterator();
+		String sessionID = null;
+		while(seSet.hasNext()) {
+			HttpSession se = sessionManger.get(seSet.next());
+			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
+			if(lsb != null && lsb.getUserID().equals(userID)) {
+				sessionID = se.getId();
+				se.invalidate();
+			}
+		}
+		sessionManger.remove(sessionID);
+	}
+	
+	public void removeSession(HttpSession session) {
+		System.out.println("SESSION : " + session);
+		System.out.println("EXIST BEFORE SESSION : " + sessionManger.containsKey(session.getId()));
+		sessionManger.remove(session.getId());
+	}
+	
+	public void putSession(String name, HttpSession s) {
+		sessionManger.put(name, s);
+	}
+}
