@@ -54,7 +54,7 @@ public class SimpleEncrypt {
 		int srcIdx = 0;
 		for(int idx = 0; idx < r.length; idx++){
 			if(!set.contains(idx)){
-				s[srcIdx++] = (byte) (r[idx] >> 1);
+				s[srcIdx++] = (byte) ((r[idx] & 0xff) >> 1);
 			}
 		}
 		
