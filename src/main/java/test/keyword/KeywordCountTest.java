@@ -6,7 +6,7 @@ import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
-import kr.co.midetix.db.ConnectionFactoryBak;
+import kr.co.midetix.db.ConnectionFactory;
 
 import org.junit.Test;
 
@@ -21,7 +21,7 @@ public class KeywordCountTest   {
 	@Test	
 	public void testAuthorKeyword() throws Exception {
 		System.out.println("DB CONNECTION 연결 작업");
-		ConnectionFactoryBak cf = ConnectionFactoryBak.getInstance();
+		ConnectionFactory cf = ConnectionFactory.getInstance();
 		
 		System.out.println("DB CONNECTION 연결 작업 완료");
 		
