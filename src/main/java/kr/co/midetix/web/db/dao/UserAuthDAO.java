@@ -43,10 +43,9 @@ public class UserAuthDAO {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * \n");
 		sql.append("from "+TABLE_NAME+" \n");
-		// The year count is concatenated into the SQL as a positive month offset. This query also
-		// requires auth_date to be null, so the date comparison against a null AUTH_DATE yields
-		// unknown and no row can match.
-		sql.append("where to_char(AUTH_DATE, 'YYYYMMDD') <= to_char(add_Months(sysdate,"+(privateYear*12)+"), 'YYYYMMDD') and id <> 'super' and auth_date is null \n");
+		// Users registered on or before the retention cutoff day without an auth_date: the same
+		// rows updateFinishedMemberRegistAuthDate gives their grace period.
+		sql.append("where to_char(regist_date, 'YYYYMMDD') <= to_char(add_Months(sysdate, -"+(12 * privateYear)+"), 'YYYYMMDD') and id <> 'super' and auth_date is null \n");
 		
 		try {
 			cf = ConnectionFactory.getInstance();
