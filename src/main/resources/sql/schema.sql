@@ -139,3 +139,16 @@ CREATE TABLE IF NOT EXISTS SCOPUS_INDEX_BUILD_INFO (
 	STARTED TIMESTAMP PRIMARY KEY,
 	INDEX_COUNT NUMBER(19)
 );
+
+-- Top cited documents per ASJC (IDataDownload / ASJCDataDownload): one row per pair of a top document
+-- (EID, its PUBYEAR, ASJC_CODE and RANKING, the top percentage it falls in) and one of its references
+-- (REF_EID) or citing documents (CIT_EID, KISTI_YN = 'Y' when the citing document is a domestic one).
+CREATE TABLE IF NOT EXISTS SCOPUS_TOP_ASJC_CIT (
+	EID VARCHAR2(50),
+	PUBYEAR NUMBER(4),
+	ASJC_CODE VARCHAR2(20),
+	RANKING NUMBER(10, 4),
+	REF_EID VARCHAR2(50),
+	CIT_EID VARCHAR2(50),
+	KISTI_YN CHAR(1) DEFAULT 'N'
+);
