@@ -24,7 +24,7 @@ public class ExportInfoDao {
 		Connection conn = null;
 		PreparedStatement psmt = null;
 
-		String sql = "merge into EXPORT_INFO t using (select ? as DOWNLOAD_ID, ? as CONTENTS from dual) s "
+		String sql = "merge into EXPORT_INFO t using (select cast(? as varchar2(200)) as DOWNLOAD_ID, cast(? as varchar2(4000)) as CONTENTS from dual) s "
 				+ "on (t.DOWNLOAD_ID = s.DOWNLOAD_ID) "
 				+ "when matched then update set t.CONTENTS = s.CONTENTS, t.REG_DT = SYSTIMESTAMP "
 				+ "when not matched then insert (DOWNLOAD_ID, CONTENTS, REG_DT) values (s.DOWNLOAD_ID, s.CONTENTS, SYSTIMESTAMP)";
