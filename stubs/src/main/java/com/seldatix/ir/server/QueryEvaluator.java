@@ -4,7 +4,7 @@
  * keywords) joined by 5 AND, 6 OR, 7 NOT, grouped by 9 "(" and 10 ")"; operands side by side mean
  * AND; AND and NOT bind tighter than OR and go left to right; a NOT with nothing before it
  * negates. Words match case-insensitively, "abc*" matches words starting with abc, and a keyword
- * made of several words (e.g. an EID) matches them in sequence. Filter: option 1 keeps documents
+ * made of several words (an EID, a quoted phrase) matches them in sequence. Filter: option 1 keeps documents
  * whose field holds one of the values, 2 drops them, 3 keeps the numeric range [from, to].
  * Order by the fields given (numeric where both values are numbers), select each field's text
  * ("" when absent), group by counts the matches per distinct field value, rows of the range
@@ -215,11 +215,32 @@ class QueryEvaluator {
 			if (op != 1 && op != 2 && op != NOT) {
 				throw new SearchException(SearchException.MALFORMED_WHERE, "malformed where: unknown match op " + w);
 			}
+			// a quoted phrase ("deep learning") is one keyword, its words in sequence
+			String phrase = null;
 			for (char[] k : w.getKeywords()) {
-				List<String> kw = words(new String(k));
-				if (!kw.isEmpty()) {
-					keywords.add(kw);
+				String word = new String(k);
+				if (phrase == null && word.startsWith("\"") && !(word.length() > 1 && word.endsWith("\""))) {
+					phrase = word;
+					continue;
 				}
+				if (phrase != null) {
+					word = phrase + " " + word;
+					phrase = word.endsWith("\"") ? null : word;
+					if (phrase != null) {
+						continue;
+					}
+				}
+				addKeyword(word);
+			}
+			if (phrase != null) {
+				addKeyword(phrase);
+			}
+		}
+
+		private void addKeyword(String keyword) {
+			List<String> kw = words(keyword);
+			if (!kw.isEmpty()) {
+				keywords.add(kw);
 			}
 		}
 
