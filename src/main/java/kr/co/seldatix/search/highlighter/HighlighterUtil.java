@@ -75,9 +75,9 @@ public class HighlighterUtil {
 						}
 					}
 				} else {
-					// Plain terms are compared as given; the token is lowercased, so terms must
-					// already be lowercase to match.
-					if ( _vv.startsWith( _hterm ) ) {
+					// Plain terms are compared without their '*'; the token is lowercased, so terms
+					// must already be lowercase to match.
+					if ( _vv.startsWith( _hterm.replaceAll( "[*]", "" ) ) ) {
 						buf.append( startTag ).append( _v ).append( endTag );
 						match = true;
 						break;

@@ -10,12 +10,12 @@ import java.util.regex.Pattern;
 
 /**
  * Reads the filter items of a legacy rule: {@code @field=v1,v2} keeps the values,
- * {@code @field!=v} drops them, {@code @field>=from<=to} is a range. A value may be quoted
- * ('a b,c' or "a b").
+ * {@code @field!=v} drops them, {@code @field>=from<=to} is a range. A value holds no white space
+ * unless in double quotes ("a b").
  */
 public class AdvanceSearchParserUtil {
 
-	static final String VALUE = "(?:'[^']*'|\"[^\"]*\"|[^\\s'\"<>!=()]+)";
+	static final String VALUE = "(?:\"[^\"]*\"|[^\\s\"<>!=()]+)";
 	static final Pattern FILTER_ITEM_PATTERN = Pattern.compile("@([A-Za-z][A-Za-z_-]*)((?:\\s*[<>!]?=\\s*" + VALUE + ")+)");
 	static final Pattern FILTER_OP_PATTERN = Pattern.compile("([<>!]?=)\\s*(" + VALUE + ")");
 	static final Pattern SORTING_PATTERN = Pattern.compile("(?i)\\)\\.sorting\\.");
@@ -78,9 +78,6 @@ public class AdvanceSearchParserUtil {
 			while (om.find()) {
 				String op = om.group(1);
 				String value = om.group(2);
-				if (value.startsWith("'")) {
-					value = value.substring(1, value.length() - 1);
-				}
 				if (op.equals(">=")) {
 					from = value.trim();
 				} else if (op.equals("<=")) {

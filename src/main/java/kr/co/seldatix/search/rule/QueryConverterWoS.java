@@ -95,7 +95,7 @@ public class QueryConverterWoS {
 			throw new QueryConverterException("[ErrorCode-2001] 검색식이 비어 있습니다.");
 		}
 		this.searchRule = searchRule.trim();
-		Node root = new Parser(tokenizeRule(this.searchRule)).parse();
+		Node root = new Parser(tokenizeRule(this.searchRule), this.searchRule).parse();
 		root = dropRanges(root);
 		if (root == null) {
 			// 범위 필터만 있는 경우 전체 검색
@@ -283,7 +283,7 @@ public class QueryConverterWoS {
 		if (tokens.isEmpty()) {
 			throw error("빈 검색어", tag + "=(" + expression + ")");
 		}
-		return new Parser(tokens).parse();
+		return new Parser(tokens, tag + "=(" + expression + ")").parse();
 	}
 
 	private static void addWords(List<Token> tokens, SCOPUS_MARINER_FIELD[] fields, List<String> words, boolean code) {
@@ -374,16 +374,18 @@ public class QueryConverterWoS {
 	/** or := and (OR and)*; and := unary ((AND | NOT | side by side) unary)*; a leading NOT means all NOT. */
 	static class Parser {
 		final List<Token> tokens;
+		final String text;
 		int pos = 0;
 
-		Parser(List<Token> tokens) {
+		Parser(List<Token> tokens, String text) {
 			this.tokens = tokens;
+			this.text = text;
 		}
 
 		Node parse() throws QueryConverterException {
 			Node node = parseOr();
 			if (pos < tokens.size()) {
-				throw error(tokens.get(pos).type == T_CLOSE ? "괄호 연산자의 개수가 일치하지 않습니다" : "연산자의 위치", "" + (pos + 1));
+				throw error(tokens.get(pos).type == T_CLOSE ? "괄호 연산자의 개수가 일치하지 않습니다" : "연산자의 위치", text);
 			}
 			return node;
 		}
@@ -422,7 +424,7 @@ public class QueryConverterWoS {
 		private Node parseUnary() throws QueryConverterException {
 			Token t = peek();
 			if (t == null) {
-				throw error("연산자 뒤에 검색어가 없습니다", "" + pos);
+				throw error("연산자 뒤에 검색어가 없습니다", text);
 			}
 			pos++;
 			if (t.type == T_LEAF) {
@@ -431,12 +433,12 @@ public class QueryConverterWoS {
 			if (t.type == T_OPEN) {
 				Node node = parseOr();
 				if (peek() == null || peek().type != T_CLOSE) {
-					throw error("괄호 연산자의 개수가 일치하지 않습니다", "" + pos);
+					throw error("괄호 연산자의 개수가 일치하지 않습니다", text);
 				}
 				pos++;
 				return node;
 			}
-			throw error(t.type == T_CLOSE ? "괄호 연산자의 개수가 일치하지 않습니다" : "연산자의 위치", "" + pos);
+			throw error(t.type == T_CLOSE ? "괄호 연산자의 개수가 일치하지 않습니다" : "연산자의 위치", text);
 		}
 	}
 
@@ -457,7 +459,7 @@ public class QueryConverterWoS {
 		return node == Leaf.RANGE ? null : node;
 	}
 
-	/** The words searched (not those after a NOT) by field. */
+	/** The words searched in text fields (not those after a NOT) by field, without the punctuation around them. */
 	private void collectTerms(Node node, boolean negated) {
 		if (node instanceof Operation) {
 			Operation o = (Operation) node;
@@ -466,11 +468,15 @@ public class QueryConverterWoS {
 			return;
 		}
 		Leaf leaf = (Leaf) node;
-		if (negated || leaf.fields == null) {
+		if (negated || leaf.fields == null || CODE_FIELDS.contains(leaf.fields[0])) {
 			return;
 		}
 		for (SCOPUS_MARINER_FIELD f : leaf.fields) {
 			for (String w : leaf.words) {
+				w = w.replaceAll("^[^\\p{L}\\p{N}*]+|[^\\p{L}\\p{N}*]+$", "");
+				if (w.length() < 1) {
+					continue;
+				}
 				Map<String, Set<String>> map = w.contains("*") ? wildCardSearchTerms : searchTerms;
 				if (!map.containsKey(f.getValue())) {
 					map.put(f.getValue(), new LinkedHashSet<String>());
