@@ -275,7 +275,7 @@ public class QueryConverterWoS {
 				if (phrase.isEmpty()) {
 					throw error("빈 검색어", tag + "=(" + expression + ")");
 				}
-				tokens.add(new Token(T_LEAF, (byte) 0, new Leaf(fields, phrase, code)));
+				tokens.add(new Token(T_LEAF, (byte) 0, new Leaf(fields, phrase, code, true)));
 				i = end;
 			}
 			i++;
@@ -288,7 +288,7 @@ public class QueryConverterWoS {
 
 	private static void addWords(List<Token> tokens, SCOPUS_MARINER_FIELD[] fields, List<String> words, boolean code) {
 		if (!words.isEmpty()) {
-			tokens.add(new Token(T_LEAF, (byte) 0, new Leaf(fields, new ArrayList<String>(words), code)));
+			tokens.add(new Token(T_LEAF, (byte) 0, new Leaf(fields, new ArrayList<String>(words), code, false)));
 			words.clear();
 		}
 	}
@@ -304,23 +304,24 @@ public class QueryConverterWoS {
 	}
 
 	static class Leaf extends Node {
-		static final Leaf ALL = new Leaf(null, Collections.singletonList("y"), false);
-		static final Leaf RANGE = new Leaf(null, Collections.<String> emptyList(), false);
+		static final Leaf ALL = new Leaf(null, Collections.singletonList("y"), false, false);
+		static final Leaf RANGE = new Leaf(null, Collections.<String> emptyList(), false, false);
 
 		final SCOPUS_MARINER_FIELD[] fields;
 		final List<String> words;
 		final byte op;
 		final String keyword;
 
-		Leaf(SCOPUS_MARINER_FIELD[] fields, List<String> words, boolean code) {
+		/** Words side by side: all of them (any in a code field); a phrase: its words in sequence, kept in quotes. */
+		Leaf(SCOPUS_MARINER_FIELD[] fields, List<String> words, boolean code, boolean phrase) {
 			this.fields = fields;
 			this.words = words;
-			this.op = (code && words.size() > 1) ? OP_ANY : OP_ALL;
+			this.op = (code && !phrase && words.size() > 1) ? OP_ANY : OP_ALL;
 			StringBuilder sb = new StringBuilder();
 			for (String w : words) {
 				sb.append(sb.length() > 0 ? " " : "").append(code ? w : w.replaceAll("-", " "));
 			}
-			this.keyword = sb.toString();
+			this.keyword = (phrase && words.size() > 1) ? "\"" + sb + "\"" : sb.toString();
 		}
 
 		@Override
