@@ -885,7 +885,7 @@ public class QueryConverter {
 			}
 
 			// 연도, 날짜, 개수 필드는 범위 필터
-			if (field.indexOf("YEAR") != -1 || field.indexOf("DATE") != -1 || field.indexOf("CNT") != -1 || field.indexOf("COUNT") != -1) {
+			if (field.indexOf("YEAR") != -1 || field.indexOf("DATE") != -1 || field.indexOf("CNT") != -1 || field.endsWith("COUNT")) {
 				for (int idx = 0; idx < result.length;) {
 					filterSetList.add(new FilterSet((byte) 3, eField.getFilterField(), new String[] { result[idx++], result[idx++] }));
 				}
