@@ -7,11 +7,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
+import kr.co.midetix.web.db.DescriptionCodeManager;
 import kr.co.midetix.web.db.bean.export.ExportBean;
 import kr.co.midetix.web.db.dao.xml.ScopusXMLData.AffiliationData;
 import kr.co.midetix.web.db.dao.xml.ScopusXMLData.AuthorGroup;
@@ -265,6 +267,14 @@ public class XMLSaxParser extends DefaultHandler {
 		return a;
 	}
 
+	/**
+	 * The code's description where the code table knows it, else the code.
+	 */
+	private static String describe(Map<String, String> descriptions, String code) {
+		String description = descriptions.get(code);
+		return description == null || description.length() == 0 ? code : description;
+	}
+
 	public ExportBean convertExportBean(ScopusXMLData data, String[] citEids) {
 		return convertExportBean(data, citEids, null, null);
 	}
@@ -295,7 +305,7 @@ public class XMLSaxParser extends DefaultHandler {
 		eb.setIndexKeyword(ScopusXMLData.join(data.indexKeywords, "; "));
 		eb.setFirstAjscCode(data.asjcCodes.isEmpty() ? "" : data.asjcCodes.get(0));
 		eb.setAsjcCode(ScopusXMLData.join(data.asjcCodes, "; "));
-		eb.setCitation_type(data.citationType);
+		eb.setCitation_type(describe(DescriptionCodeManager.getInstance().getCitationType(), data.citationType));
 
 		// citations and references
 		int numberOfCitation = cits.size();
@@ -396,7 +406,7 @@ public class XMLSaxParser extends DefaultHandler {
 		eb.setSource_volumn(data.volume);
 		eb.setSource_issue(data.issue);
 		eb.setSource_page(data.lastPage.length() > 0 ? data.firstPage + "-" + data.lastPage : data.firstPage);
-		eb.setSource_type(data.sourceType);
+		eb.setSource_type(describe(DescriptionCodeManager.getInstance().getSourceType(), data.sourceType));
 		eb.setSource_publisherName(data.publisherName);
 		eb.setSource_country(data.sourceCountry.toUpperCase());
 		eb.setSource_pissn(data.pissn);

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 
+import kr.co.midetix.web.db.DescriptionCodeManager;
 import kr.co.midetix.web.db.bean.export.ExportBean;
 import kr.co.seldatix.util.AffiliationExtract;
 
@@ -26,9 +27,15 @@ public class XMLSaxParserTest {
 	}
 
 	static ExportBean bean(String xml) throws Exception {
+		// the code tables load on the manager's own thread
+		DescriptionCodeManager.getInstance().join();
 		XMLSaxParser parser = new XMLSaxParser();
 		return parser.convertExportBean(parser.parse(xml), new String[] {"2-s2.0-85000000001", "2-s2.0-85000000002"}, "7",
 				new String[] {"Sample University", "KISTI"});
+	}
+
+	static String described(Map<String, String> descriptions, String code) {
+		return descriptions.containsKey(code) ? descriptions.get(code) : code;
 	}
 
 	@Test
@@ -44,7 +51,7 @@ public class XMLSaxParserTest {
 		assertEquals("Neural networks; Pattern recognition", eb.getIndexKeyword());
 		assertEquals("1702", eb.getFirstAjscCode());
 		assertEquals("1702; 1707", eb.getAsjcCode());
-		assertEquals("ar", eb.getCitation_type());
+		assertEquals(described(DescriptionCodeManager.getInstance().getCitationType(), "ar"), eb.getCitation_type());
 		assertEquals("", eb.getHcp_rank());
 		// authors and affiliations
 		assertEquals("Doe, Jane; Kim, Kwan; Smith, Alex B.", eb.getAuthor_authorName());
@@ -73,7 +80,7 @@ public class XMLSaxParserTest {
 		assertEquals("12", eb.getSource_volumn());
 		assertEquals("3", eb.getSource_issue());
 		assertEquals("101-110", eb.getSource_page());
-		assertEquals("j", eb.getSource_type());
+		assertEquals(described(DescriptionCodeManager.getInstance().getSourceType(), "j"), eb.getSource_type());
 		assertEquals("Sample Press", eb.getSource_publisherName());
 		assertEquals("NLD", eb.getSource_country());
 		assertEquals("12345678", eb.getSource_pissn());
