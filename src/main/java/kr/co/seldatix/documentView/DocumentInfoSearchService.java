@@ -14,6 +14,9 @@ import kr.co.seldatix.search.rule.MARINER_FIELD;
 import kr.co.midetix.web.db.bean.export.ExportBean;
 import kr.co.midetix.web.db.dao.xml.ScopusXMLData;
 import kr.co.midetix.web.db.dao.xml.XMLSaxParser;
+import kr.co.midetix.web.db.dao.xml.handler.ReferenceHandler.REFERENCE_XML;
+
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -141,5 +144,28 @@ public class DocumentInfoSearchService {
 	}
 	public void setXml(String xml) {
 		this.xml = xml;
+	}
+
+	/**
+	 * Prints one document's view: the title, authors, citations and references. Arguments: the
+	 * search server's ip and port, an EID.
+	 */
+	public static void main(String[] args) throws Exception {
+		DocumentInfoSearchService service = new DocumentInfoSearchService(args[0], Integer.parseInt(args[1]), args[2]);
+		service.execute();
+		ExportBean eb = service.getExportBean();
+		if (eb == null) {
+			System.out.println("NO DOCUMENT : " + args[2]);
+			return;
+		}
+		System.out.println("EID        : " + eb.getEid());
+		System.out.println("TITLE      : " + eb.getTitle());
+		System.out.println("AUTHORS    : " + eb.getAuthor_authorName());
+		System.out.println("CITATIONS  : " + eb.getNumberOfCitation() + " " + eb.getCitationList());
+		System.out.println("REFERENCES : " + eb.getNumberOfReference());
+		for (Map<REFERENCE_XML, String> ref : service.getData().getReferences()) {
+			System.out.println("  " + ref.get(REFERENCE_XML.TITLE) + ", " + ref.get(REFERENCE_XML.SOURCE_TITLE) + " ("
+					+ ref.get(REFERENCE_XML.YEAR) + ") " + ref.get(REFERENCE_XML.IDLIST));
+		}
 	}
 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class XMLSaxParserTest {
 
-	static String sample() {
+	public static String sample() {
 		InputStream in = XMLSaxParserTest.class.getResourceAsStream("/xml/sample-scopus.xml");
 		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
 		String xml = s.next();
