@@ -552,8 +552,9 @@ public class AdvancedAnalysisStatistic {
 			}
 		}
 
-		/* 실제 차트정보 */
-		getChartInfo(rs, type);
+		/* 실제 차트정보 (SORTYEAR ids carry no value) */
+		if (type != SCOPUS_MARINER_FIELD.SORTYEAR)
+			getChartInfo(rs, type);
 		
 		/* 년도별 상위 10개 */
 		dashBoard = setTopTenInfo(dashBoard);
