@@ -125,3 +125,30 @@ CREATE TABLE IF NOT EXISTS SCOPUS_AUTHOR (
 	AUID VARCHAR2(50) PRIMARY KEY,
 	AUTHOR_NAME VARCHAR2(1000)
 );
+
+-- Build statistics (ScopusBuildMapper): documents loaded per build date (YYYYMMDD) and publication year.
+CREATE TABLE IF NOT EXISTS SCOPUS_BUILD_INFO (
+	REG_DATE VARCHAR2(8),
+	PUB_YEAR VARCHAR2(4),
+	BUILD_COUNT NUMBER(19),
+	PRIMARY KEY (REG_DATE, PUB_YEAR)
+);
+
+-- Index runs: when each started and how many documents it indexed.
+CREATE TABLE IF NOT EXISTS SCOPUS_INDEX_BUILD_INFO (
+	STARTED TIMESTAMP PRIMARY KEY,
+	INDEX_COUNT NUMBER(19)
+);
+
+-- Top cited documents per ASJC (IDataDownload / ASJCDataDownload): one row per pair of a top document
+-- (EID, its PUBYEAR, ASJC_CODE and RANKING, the top percentage it falls in) and one of its references
+-- (REF_EID) or citing documents (CIT_EID, KISTI_YN = 'Y' when the citing document is a domestic one).
+CREATE TABLE IF NOT EXISTS SCOPUS_TOP_ASJC_CIT (
+	EID VARCHAR2(50),
+	PUBYEAR NUMBER(4),
+	ASJC_CODE VARCHAR2(20),
+	RANKING NUMBER(10, 4),
+	REF_EID VARCHAR2(50),
+	CIT_EID VARCHAR2(50),
+	KISTI_YN CHAR(1) DEFAULT 'N'
+);
