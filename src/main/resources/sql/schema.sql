@@ -96,7 +96,7 @@ CREATE TABLE IF NOT EXISTS SCOPUS_ASJC (
 	DESCRIPTION_KOR VARCHAR2(1000)
 );
 
--- SCOPUS_COUNTRY: country code as the documents write it (e.g. kor) -> country name.
+-- SCOPUS_COUNTRY: country code in upper case as the index and the exports write it (e.g. KOR) -> country name.
 CREATE TABLE IF NOT EXISTS SCOPUS_COUNTRY (
 	COUNTRY_CODE VARCHAR2(20) PRIMARY KEY,
 	COUNTRY_NAME VARCHAR2(1000)
