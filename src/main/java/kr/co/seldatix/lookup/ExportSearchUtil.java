@@ -119,7 +119,7 @@ public class ExportSearchUtil {
 
 	/**
 	 * Constructor for exporting selected document IDs. The IDs are separated by whitespace, and
-	 * the count sets the range. For example, "A B C" gives sidx 1 and eidx 2.
+	 * the count sets the range. For example, "A B C" gives sidx 1 and eidx 3.
 	 */
 	public ExportSearchUtil(
 									HttpSession session, String ip, int port, String documentIDList, String downloadPath, String modelPath,
@@ -130,7 +130,7 @@ public class ExportSearchUtil {
 		this.port = port;
 		this.isAdmin=isAdmin;
 		this.sidx = 1;
-		this.eidx = documentIDList.trim().split("(\\s)").length - 1;
+		this.eidx = documentIDList.trim().split("(\\s)").length;
 		this.documentIDList = documentIDList;
 		this.downloadPath = downloadPath;
 		this.modelPath = modelPath;
@@ -219,9 +219,6 @@ public class ExportSearchUtil {
 					isContinues = false;
 					last = this.eidx;
 				}
-				// Only on the first chunk, a start index that is still positive after the 0-based
-				// shift is lowered by one more.
-				if (progress == 0 && this.sidx > 0) this.sidx--;
 				progress += ExportSearchUtil.DIVISION_COUNT;
 				
 				if (isContinues)
