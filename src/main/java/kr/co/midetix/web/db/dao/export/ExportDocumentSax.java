@@ -27,6 +27,8 @@ public abstract class ExportDocumentSax {
 	public ExportDocumentSax(String filePath, int exportType) {
 		this.writeFile = new File(filePath);
 		this.exportType = exportType;
+		// the caller creates a missing download folder only after the export file is opened
+		this.writeFile.getAbsoluteFile().getParentFile().mkdirs();
 	}
 
 	/**
