@@ -10,6 +10,7 @@ import java.util.List;
 
 import kr.co.midetix.web.mail.MailBean;
 import kr.co.midetix.web.mail.MailSender;
+import kr.co.midetix.web.util.UserUsePlatformDefinition;
 
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
@@ -38,7 +39,8 @@ public class PersonalInformationTask implements Job {
 		if(hostIp == null )
 			hostIp = "";
 		
-		final String HOST = "203.0.113.20";
+		// SMTP 서버는 설정의 EMAIL_SMTP_HOST, 없으면 기본 주소
+		final String HOST = UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EMAIL_SMTP_HOST", "203.0.113.20");
 		final String EMAIL = "admin@mailer.example";
 		final String NAME = "SCOPUS Admin";
 		

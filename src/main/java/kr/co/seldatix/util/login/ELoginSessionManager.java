@@ -1,5 +1,6 @@
 package kr.co.seldatix.util.login;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -51,7 +52,8 @@ public enum ELoginSessionManager {
 	
 	public void removeSession(String userID) {
 		Set<String> e = sessionManger.keySet();
-		Iterator<String> seSet = e.iterator();
+		// invalidate() 가 리스너를 통해 이 맵에서 세션을 빼므로 키의 복사본을 돈다.
+		Iterator<String> seSet = new ArrayList<String>(e).iterator();
 		String sessionID = null;
 		while(seSet.hasNext()) {
 			HttpSession se = sessionManger.get(seSet.next());
