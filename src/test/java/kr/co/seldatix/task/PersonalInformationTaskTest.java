@@ -1,0 +1,144 @@
+package kr.co.seldatix.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+import kr.co.midetix.db.ConnectionFactory;
+import kr.co.midetix.web.util.UserUsePlatformDefinition;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+public class PersonalInformationTaskTest {
+
+	static final long DAY = TimeUnit.DAYS.toMillis(1);
+	static final String[] IDS = { "pit9_new", "pit9_old", "pit9_week", "pit9_month", "pit9_later", "pit9_gone" };
+
+	GreenMail greenMail;
+
+	@Before
+	public void setUp() throws Exception {
+		int port = Integer.parseInt(UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EMAIL_SMTP_PORT"));
+		greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		greenMail.start();
+		long now = System.currentTimeMillis();
+		update("delete from USE_ADMIN_SETTING_PLATFORM where OPTION_NAME = 'PERSONAL_ALRAM_OPTION'");
+		update("insert into USE_ADMIN_SETTING_PLATFORM (OPTION_NAME, OPTION_VALUE) values ('PERSONAL_ALRAM_OPTION', '[\"7@day\",\"1@month\"]')");
+		// registered a year ago / six years ago, no auth date yet
+		insertUser("pit9_new", now - 365 * DAY, null);
+		insertUser("pit9_old", now - 6 * 365 * DAY, null);
+		insertUser("pit9_week", now - 400 * DAY, now + 7 * DAY);
+		insertUser("pit9_month", now - 400 * DAY, now + 30 * DAY);
+		insertUser("pit9_later", now - 400 * DAY, now + 10 * DAY);
+		insertUser("pit9_gone", now - 400 * DAY, now - DAY);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		greenMail.stop();
+		update("delete from USE_ADMIN_SETTING_PLATFORM where OPTION_NAME = 'PERSONAL_ALRAM_OPTION'");
+		for (String id : IDS) update("delete from USER_INFO where ID = '" + id + "'");
+	}
+
+	@Test
+	public void executeSetsAuthDatesRemindsAndRemoves() throws Exception {
+		new PersonalInformationTask().execute(null);
+
+		long now = System.currentTimeMillis();
+		// within the retention period: registration + 3 years (the default); past it: today + 100 days
+		assertDays(365 * 2, authDate("pit9_new"), now);
+		assertDays(100, authDate("pit9_old"), now);
+		assertNull(authDate("pit9_gone"));
+		assertTrue(exists("pit9_later"));
+		assertFalse(exists("pit9_gone"));
+
+		Map<String, MimeMessage> mails = new HashMap<String, MimeMessage>();
+		for (MimeMessage m : greenMail.getReceivedMessages()) {
+			String to = m.getRecipients(Message.RecipientType.TO)[0].toString();
+			if (to.contains("pit9_")) assertNull("one mail each", mails.put(to.replaceAll(".*<|@.*", ""), m));
+		}
+		assertEquals("[pit9_gone, pit9_month, pit9_week]", new TreeMap<String, MimeMessage>(mails).keySet().toString());
+		assertTrue(mails.get("pit9_week").getSubject().contains("연장 요청"));
+		assertTrue(text(mails.get("pit9_week")).contains("7일"));
+		assertTrue(text(mails.get("pit9_month")).contains("1개월"));
+		assertTrue(mails.get("pit9_gone").getSubject().contains("삭제"));
+		assertTrue(text(mails.get("pit9_gone")).contains("삭제하였습니다"));
+	}
+
+	static String text(MimeMessage m) throws Exception {
+		return (String) m.getContent();
+	}
+
+	static void assertDays(long days, Timestamp ts, long now) {
+		long d = Math.round((ts.getTime() - now) / (double) DAY);
+		assertTrue(days + " days expected, got " + d, Math.abs(d - days) <= 1);
+	}
+
+	static Timestamp authDate(String id) throws Exception {
+		ConnectionFactory cf = ConnectionFactory.getInstance();
+		Connection conn = cf.getConnection();
+		PreparedStatement psmt = conn.prepareStatement("select AUTH_DATE from USER_INFO where ID = ?");
+		psmt.setString(1, id);
+		ResultSet rs = psmt.executeQuery();
+		try {
+			return rs.next() ? rs.getTimestamp(1) : null;
+		} finally {
+			cf.release(rs, psmt, conn);
+		}
+	}
+
+	static boolean exists(String id) throws Exception {
+		ConnectionFactory cf = ConnectionFactory.getInstance();
+		Connection conn = cf.getConnection();
+		PreparedStatement psmt = conn.prepareStatement("select ID from USER_INFO where ID = ?");
+		psmt.setString(1, id);
+		ResultSet rs = psmt.executeQuery();
+		try {
+			return rs.next();
+		} finally {
+			cf.release(rs, psmt, conn);
+		}
+	}
+
+	static void insertUser(String id, long regist, Long authDate) throws Exception {
+		ConnectionFactory cf = ConnectionFactory.getInstance();
+		Connection conn = cf.getConnection();
+		PreparedStatement psmt = conn.prepareStatement(
+				"insert into USER_INFO (ID, NPWD, NAMES, EMAIL, DEPARTMENT, AUTH, REGIST_DATE, AUTH_DATE) values (?, 'x', ?, ?, 'dept', 'U', ?, ?)");
+		psmt.setString(1, id);
+		psmt.setString(2, "사용자 " + id);
+		psmt.setString(3, id + "@example.org");
+		psmt.setTimestamp(4, new Timestamp(regist));
+		psmt.setTimestamp(5, authDate == null ? null : new Timestamp(authDate));
+		psmt.execute();
+		conn.commit();
+		cf.release(psmt, conn);
+	}
+
+	static void update(String sql) throws Exception {
+		ConnectionFactory cf = ConnectionFactory.getInstance();
+		Connection conn = cf.getConnection();
+		PreparedStatement psmt = conn.prepareStatement(sql);
+		psmt.execute();
+		conn.commit();
+		cf.release(psmt, conn);
+	}
+}
