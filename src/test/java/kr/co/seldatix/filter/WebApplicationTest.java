@@ -53,6 +53,7 @@ public class WebApplicationTest {
 	static Server server;
 	static WebAppContext webapp;
 	static String base;
+	static String ejianaHome = System.getProperty("EJIANA_HOME");
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -79,12 +80,15 @@ public class WebApplicationTest {
 		}), "/probe");
 		server.setHandler(webapp);
 		server.start();
+		// sessions expire after 3 idle seconds unless SessionFilter gives them two hours
+		webapp.getSessionHandler().setMaxInactiveInterval(3);
 		base = "http://127.0.0.1:" + connector.getLocalPort();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		server.stop();
+		if (ejianaHome == null) System.clearProperty("EJIANA_HOME");
 		for (String id : IDS) update("delete from USER_INFO where ID = '" + id + "'");
 	}
 
@@ -130,8 +134,8 @@ public class WebApplicationTest {
 		assertNull(webapp.getSessionHandler().getSession(id(first)));
 		assertEquals(id(other), manager.getSession("web9b").getId());
 
-		manager.getSession("web9b").setMaxInactiveInterval(1);
-		for (int i = 0; i < 100 && manager.getSession("web9b") != null; i++) Thread.sleep(100);
+		assertEquals("7200", body(get("/probe", second, true)));
+		for (int i = 0; i < 150 && manager.getSession("web9b") != null; i++) Thread.sleep(100);
 		assertNull(manager.getSession("web9b"));
 
 		manager.getSession("web9a").invalidate();
