@@ -1,9 +1,6 @@
 package kr.co.midetix.web.db.dao.export;
 
-import java.io.BufferedWriter;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,17 +33,12 @@ public class ExportBib extends ExportDocumentSax {
 		BIB_KEYS.put(ExportField.KEYWORD, "keywords");
 	}
 
-	BufferedWriter br = null;
 	private List<ExportField> fields;
 
 	public ExportBib(String makeFileName, Set<String> selectedField) {
 		super(makeFileName, BIB_DATA_EXPORT);
 		this.fields = getFields(selectedField);
-		try {
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.writeFile), "UTF-8"));
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot create the export file " + makeFileName, e);
-		}
+		openWriter();
 	}
 
 	@Override
@@ -70,28 +62,5 @@ public class ExportBib extends ExportDocumentSax {
 				logger.error(e.getMessage(), e);
 			}
 		}
-	}
-
-	@Override
-	public void flush() {
-		try {
-			br.flush();
-		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void close() {
-		try {
-			br.close();
-		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void flushRow(int count) {
-		flush();
 	}
 }

@@ -1,6 +1,10 @@
 package kr.co.midetix.web.db.dao.export;
 
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +27,8 @@ public abstract class ExportDocumentSax {
 	protected File writeFile = null;
 	protected int exportType;
 	protected LinkedList<ExportBean> exportDataList = new LinkedList<ExportBean>();
+	/** The text formats' UTF-8 writer (openWriter); the Excel format writes its workbook instead. */
+	protected BufferedWriter br = null;
 
 	public ExportDocumentSax(String filePath, int exportType) {
 		this.writeFile = new File(filePath);
@@ -54,11 +60,36 @@ public abstract class ExportDocumentSax {
 
 	protected abstract void write();
 
-	public abstract void flush();
+	/**
+	 * Opens the export file for the text formats, UTF-8.
+	 */
+	protected void openWriter() {
+		try {
+			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.writeFile), "UTF-8"));
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot create the export file " + this.writeFile, e);
+		}
+	}
 
-	public abstract void close();
+	public void flush() {
+		try {
+			br.flush();
+		} catch (IOException e) {
+			logger.error(e.getMessage(), e);
+		}
+	}
 
-	public abstract void flushRow(int count);
+	public void close() {
+		try {
+			br.close();
+		} catch (IOException e) {
+			logger.error(e.getMessage(), e);
+		}
+	}
+
+	public void flushRow(int count) {
+		flush();
+	}
 
 	/**
 	 * The selected fields in ExportField order; an empty or missing selection means all fields.

@@ -97,9 +97,4 @@ public class ExportExcelJXL extends ExportDocumentSax {
 			workbook.dispose();
 		}
 	}
-
-	@Override
-	public void flushRow(int count) {
-		flush();
-	}
 }

@@ -1,9 +1,6 @@
 package kr.co.midetix.web.db.dao.export;
 
-import java.io.BufferedWriter;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.List;
 import java.util.Set;
 
@@ -17,14 +14,13 @@ public class ExportTabDelimited extends ExportDocumentSax {
 
 	private static final int TAB_DELIMITED_DATA_EXPORT = 0x03;
 
-	BufferedWriter br = null;
 	private List<ExportField> fields;
 
 	public ExportTabDelimited(String makeFileName, Set<String> selectedField) {
 		super(makeFileName, TAB_DELIMITED_DATA_EXPORT);
 		this.fields = getFields(selectedField);
+		openWriter();
 		try {
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.writeFile), "UTF-8"));
 			StringBuilder header = new StringBuilder("EID");
 			for (ExportField f : fields)
 				header.append("\t").append(f.name());
@@ -50,28 +46,5 @@ public class ExportTabDelimited extends ExportDocumentSax {
 
 	private static String clean(String value) {
 		return value == null ? "" : value.replaceAll("[\t\r\n]", " ");
-	}
-
-	@Override
-	public void flush() {
-		try {
-			br.flush();
-		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void close() {
-		try {
-			br.close();
-		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void flushRow(int count) {
-		flush();
 	}
 }

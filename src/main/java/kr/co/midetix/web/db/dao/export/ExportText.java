@@ -1,9 +1,6 @@
 package kr.co.midetix.web.db.dao.export;
 
-import java.io.BufferedWriter;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -19,14 +16,13 @@ public class ExportText extends ExportDocumentSax {
 
 	private static final int TEXT_DATA_EXPORT = 0x02;
 
-	BufferedWriter br = null;
 	private List<ExportField> fields;
 
 	public ExportText(String makeFileName, Set<String> selectedField) {
 		super(makeFileName, TEXT_DATA_EXPORT);
 		this.fields = getFields(selectedField);
+		openWriter();
 		try {
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.writeFile), "UTF-8"));
 			w("-DOCUMENT INFO", "encode:UTF-8, lastmodifydate:" + Utility.getHeaderLastModified(new Date(this.writeFile.lastModified())));
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot create the export file " + makeFileName, e);
@@ -48,28 +44,5 @@ public class ExportText extends ExportDocumentSax {
 
 	private void w(String field, String contents) throws IOException {
 		br.write(field + "|" + (contents == null ? "" : contents) + "\r\n");
-	}
-
-	@Override
-	public void flush() {
-		try {
-			br.flush();
-		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void close() {
-		try {
-			br.close();
-		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void flushRow(int count) {
-		flush();
 	}
 }
