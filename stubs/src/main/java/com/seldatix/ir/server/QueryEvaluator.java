@@ -106,8 +106,8 @@ class QueryEvaluator {
 					return false;
 				}
 			} else if (f.getOption() == 3 && wanted.length == 2) {
-				double from = bound(wanted[0], Double.NEGATIVE_INFINITY);
-				double to = bound(wanted[1], Double.POSITIVE_INFINITY);
+				double from = bound(wanted[0]);
+				double to = bound(wanted[1]);
 				for (String v : docValues) {
 					Double d = number(v);
 					hit |= d != null && d >= from && d <= to;
@@ -122,11 +122,8 @@ class QueryEvaluator {
 		return true;
 	}
 
-	private static double bound(String text, double open) throws SearchException {
-		if (text == null || text.trim().length() == 0) {
-			return open;
-		}
-		Double d = number(text);
+	private static double bound(String text) throws SearchException {
+		Double d = text == null ? null : number(text);
 		if (d == null) {
 			throw new SearchException(SearchException.MALFORMED_FILTER, "range bound is no number: " + text);
 		}

@@ -160,9 +160,6 @@ public class SearchServer implements AutoCloseable {
 	ResultSet search(QuerySet querySet) throws SearchException {
 		List<Result> results = new ArrayList<Result>();
 		for (Query query : querySet.getQueries()) {
-			if (query.isPrintQuery()) {
-				logger.info("query from {}: where {}", query.getFrom(), query.getWhere() == null ? "-" : java.util.Arrays.toString(query.getWhere()));
-			}
 			Result result = new QueryEvaluator(load(query.getFrom())).search(query);
 			if (modifierFactory != null) {
 				try {

@@ -107,10 +107,6 @@ public class Query implements Serializable {
 		this.resultEnd = end;
 	}
 
-	public String getValue(String key) {
-		return values.get(key);
-	}
-
 	public void setValue(String key, String value) {
 		values.put(key, value);
 	}
@@ -129,10 +125,6 @@ public class Query implements Serializable {
 
 	public void setPrintQuery(boolean printQuery) {
 		this.printQuery = printQuery;
-	}
-
-	public boolean isPrintQuery() {
-		return printQuery;
 	}
 
 	public void setDebug(boolean debug) {
