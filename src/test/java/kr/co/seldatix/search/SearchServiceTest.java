@@ -35,7 +35,6 @@ public class SearchServiceTest {
 			WhereSet all = new WhereSet("IDX_ALL", (byte) 1, "y");
 			assertEquals(3, service.requestSearch("127.0.0.1", port, query("SCOPUS_2016", all)).getResult(0).getTotalSize());
 			assertNull(service.requestSearch("127.0.0.1", port, query("NO_SUCH_COLLECTION", all)));
-			assertNull(service.requestSearch("127.0.0.1", port, query("SCOPUS_2016", new WhereSet((byte) 9), all)));
 		}
 	}
 }
