@@ -1,5 +1,6 @@
 package kr.co.seldatix.filter;
 
+import static kr.co.midetix.db.DbTestUtil.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,15 +10,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.Scanner;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import kr.co.midetix.db.ConnectionFactory;
 import kr.co.midetix.web.util.UserUsePlatformDefinition;
 import kr.co.seldatix.task.PersonalInformationTask;
 import kr.co.seldatix.util.SHAEncrypt;
@@ -57,8 +55,8 @@ public class WebApplicationTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		for (String id : IDS) update("insert into USER_INFO (ID, NPWD, NAMES, EMAIL, REGIST_DATE) values ('" + id + "', '"
-				+ SHAEncrypt.getEncrypt("pw9") + "', 'Web User', '" + id + "@example.org', SYSDATE)");
+		for (String id : IDS) update("insert into USER_INFO (ID, NPWD, NAMES, EMAIL, REGIST_DATE) values (?, ?, 'Web User', ?, SYSDATE)",
+				id, SHAEncrypt.getEncrypt("pw9"), id + "@example.org");
 		server = new Server();
 		HttpConfiguration http = new HttpConfiguration();
 		http.addCustomizer(new ForwardedRequestCustomizer());
@@ -89,12 +87,13 @@ public class WebApplicationTest {
 	public static void stop() throws Exception {
 		server.stop();
 		if (ejianaHome == null) System.clearProperty("EJIANA_HOME");
-		for (String id : IDS) update("delete from USER_INFO where ID = '" + id + "'");
+		for (String id : IDS) update("delete from USER_INFO where ID = ?", id);
 	}
 
 	@Test
 	public void listenersLoadSettingsAndScheduleTheJob() throws Exception {
-		assertNotNull(UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("DB_URL"));
+		// the context listener reloaded the settings and gave them an EJIANA_HOME
+		assertNotNull(System.getProperty("EJIANA_HOME"));
 		assertEquals(System.getProperty("EJIANA_HOME"), UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EJIANA_HOME"));
 
 		Scheduler scheduler = ((StdSchedulerFactory) webapp.getServletContext().getAttribute(QuartzInitializerListener.QUARTZ_FACTORY_KEY)).getScheduler();
@@ -166,14 +165,5 @@ public class WebApplicationTest {
 		try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
 			return s.hasNext() ? s.next() : "";
 		}
-	}
-
-	static void update(String sql) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement(sql);
-		psmt.execute();
-		conn.commit();
-		cf.release(psmt, conn);
 	}
 }

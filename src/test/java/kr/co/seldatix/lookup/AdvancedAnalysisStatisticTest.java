@@ -1,5 +1,6 @@
 package kr.co.seldatix.lookup;
 
+import static kr.co.midetix.db.DbTestUtil.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,11 @@ import com.seldatix.ir.server.SearchServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import kr.co.midetix.db.ConnectionFactory;
 import kr.co.midetix.web.db.DescriptionCodeManager;
 import kr.co.seldatix.search.rule.MARINER_FIELD.SCOPUS_MARINER_FIELD;
 
@@ -57,7 +55,7 @@ public class AdvancedAnalysisStatisticTest {
 			String[] t = table[0];
 			for (int i = 1; i < table.length; i++) {
 				String marks = table[i].length == 2 ? "?, ?" : "?, ?, ?";
-				update("insert into " + t[0] + " (" + t[1] + ", " + t[2] + ") values (" + marks + ")", table[i]);
+				update("insert into " + t[0] + " (" + t[1] + ", " + t[2] + ") values (" + marks + ")", (Object[]) table[i]);
 			}
 		}
 		// reload the code tables with the rows above
@@ -73,21 +71,6 @@ public class AdvancedAnalysisStatisticTest {
 		}
 		manager.run();
 		if (server != null) server.close();
-	}
-
-	private static void update(String sql, String... values) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement(sql);
-		try {
-			for (int i = 0; i < values.length; i++) {
-				psmt.setString(i + 1, values[i]);
-			}
-			psmt.executeUpdate();
-			conn.commit();
-		} finally {
-			cf.release(psmt, conn);
-		}
 	}
 
 	private static AdvancedAnalysisStatistic stat(String rule, SCOPUS_MARINER_FIELD type) {

@@ -1,13 +1,11 @@
 package kr.co.seldatix.task;
 
+import static kr.co.midetix.db.DbTestUtil.update;
+import static kr.co.midetix.db.DbTestUtil.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
-import kr.co.midetix.db.ConnectionFactory;
 import kr.co.midetix.web.util.UserUsePlatformDefinition;
 
 import org.junit.After;
@@ -55,7 +52,7 @@ public class PersonalInformationTaskTest {
 	public void tearDown() throws Exception {
 		greenMail.stop();
 		update("delete from USE_ADMIN_SETTING_PLATFORM where OPTION_NAME = 'PERSONAL_ALRAM_OPTION'");
-		for (String id : IDS) update("delete from USER_INFO where ID = '" + id + "'");
+		for (String id : IDS) update("delete from USER_INFO where ID = ?", id);
 	}
 
 	@Test
@@ -66,9 +63,8 @@ public class PersonalInformationTaskTest {
 		// within the retention period: registration + 3 years (the default); past it: today + 100 days
 		assertDays(365 * 2, authDate("pit9_new"), now);
 		assertDays(100, authDate("pit9_old"), now);
-		assertNull(authDate("pit9_gone"));
-		assertTrue(exists("pit9_later"));
-		assertFalse(exists("pit9_gone"));
+		assertEquals("pit9_later", value("select ID from USER_INFO where ID = ?", "pit9_later"));
+		assertNull(value("select ID from USER_INFO where ID = ?", "pit9_gone"));
 
 		Map<String, MimeMessage> mails = new HashMap<String, MimeMessage>();
 		for (MimeMessage m : greenMail.getReceivedMessages()) {
@@ -93,52 +89,12 @@ public class PersonalInformationTaskTest {
 	}
 
 	static Timestamp authDate(String id) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement("select AUTH_DATE from USER_INFO where ID = ?");
-		psmt.setString(1, id);
-		ResultSet rs = psmt.executeQuery();
-		try {
-			return rs.next() ? rs.getTimestamp(1) : null;
-		} finally {
-			cf.release(rs, psmt, conn);
-		}
-	}
-
-	static boolean exists(String id) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement("select ID from USER_INFO where ID = ?");
-		psmt.setString(1, id);
-		ResultSet rs = psmt.executeQuery();
-		try {
-			return rs.next();
-		} finally {
-			cf.release(rs, psmt, conn);
-		}
+		String d = value("select AUTH_DATE from USER_INFO where ID = ?", id);
+		return d == null ? null : Timestamp.valueOf(d);
 	}
 
 	static void insertUser(String id, long regist, Long authDate) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement(
-				"insert into USER_INFO (ID, NPWD, NAMES, EMAIL, DEPARTMENT, AUTH, REGIST_DATE, AUTH_DATE) values (?, 'x', ?, ?, 'dept', 'U', ?, ?)");
-		psmt.setString(1, id);
-		psmt.setString(2, "사용자 " + id);
-		psmt.setString(3, id + "@example.org");
-		psmt.setTimestamp(4, new Timestamp(regist));
-		psmt.setTimestamp(5, authDate == null ? null : new Timestamp(authDate));
-		psmt.execute();
-		conn.commit();
-		cf.release(psmt, conn);
-	}
-
-	static void update(String sql) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement(sql);
-		psmt.execute();
-		conn.commit();
-		cf.release(psmt, conn);
+		update("insert into USER_INFO (ID, NPWD, NAMES, EMAIL, DEPARTMENT, AUTH, REGIST_DATE, AUTH_DATE) values (?, 'x', ?, ?, 'dept', 'U', ?, ?)",
+				id, "사용자 " + id, id + "@example.org", new Timestamp(regist), authDate == null ? null : new Timestamp(authDate));
 	}
 }
