@@ -1,8 +1,12 @@
 package kr.co.seldatix.documentView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,5 +78,20 @@ public class LookupSearchServiceTest {
 		assertEquals(Arrays.asList("60000002 Example Institute of Technology", "60000004 Sample Institute of Technology Korea"), affiliations(s));
 		assertEquals(2, s.getItemCount());
 		assertEquals(Arrays.asList("60000003 Korea Institute of Science Example"), affiliations(lookup("60000003", 1, 10)));
+	}
+
+	@Test
+	public void emptyTermSendsNoRequest() throws Exception {
+		// the server's extension prints a line for every search it runs
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertTrue(sources(lookup("", 1, 10)).isEmpty());
+			assertTrue(affiliations(lookup("", 1, 10)).isEmpty());
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains("getTotalSize"));
 	}
 }
