@@ -49,7 +49,6 @@ public class ConnectionFactory {
 	}
 
 	public Connection getConnection() throws SQLException {
-		if (url == null) throw new SQLException("DB_URL is not set in " + UserUsePlatformDefinition.COMMON_SETTING_PROPETIES_PATH);
 		Connection conn = DriverManager.getConnection(url, user, password);
 		conn.setAutoCommit(false);
 		return conn;

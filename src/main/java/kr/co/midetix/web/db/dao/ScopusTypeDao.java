@@ -28,9 +28,7 @@ public class ScopusTypeDao {
 	 */
 	public static Properties getEjianaHome(String path) {
 		Properties props = new Properties();
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		if (loader == null) loader = ScopusTypeDao.class.getClassLoader();
-		try (InputStream in = loader.getResourceAsStream(path)) {
+		try (InputStream in = ScopusTypeDao.class.getClassLoader().getResourceAsStream(path)) {
 			if (in == null) {
 				logger.warn("setting file not found in classpath : {}", path);
 			} else {

@@ -23,7 +23,6 @@ public class UserDao {
 	 */
 	public static UserBean login(String id, String pwd) throws Exception {
 		UserBean bean = null;
-		if (id == null || pwd == null) return bean;
 
 		ConnectionFactory cf = ConnectionFactory.getInstance();
 		Connection conn = null;
@@ -35,7 +34,7 @@ public class UserDao {
 		try {
 			conn = cf.getConnection();
 			psmt = conn.prepareStatement(sql);
-			psmt.setString(1, id.trim());
+			psmt.setString(1, id);
 			psmt.setString(2, SHAEncrypt.getEncrypt(pwd));
 			rs = psmt.executeQuery();
 

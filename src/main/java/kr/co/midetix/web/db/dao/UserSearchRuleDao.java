@@ -26,33 +26,23 @@ public class UserSearchRuleDao {
 	 */
 	public static Map<String, UserSearchRuleBean> selectMergeSearchRule(String userID, String[] seqs) throws Exception {
 		Map<String, UserSearchRuleBean> rules = new LinkedHashMap<String, UserSearchRuleBean>();
-		if (userID == null || seqs == null || seqs.length < 1) return rules;
 
 		ConnectionFactory cf = ConnectionFactory.getInstance();
 		Connection conn = null;
 		PreparedStatement psmt = null;
 		ResultSet rs = null;
 
-		String sql = "select USER_ID, SEQ, SEARCH_RULE from USER_SEARCH_RULE where USER_ID = ? and SEQ = ?";
+		String sql = "select SEARCH_RULE from USER_SEARCH_RULE where USER_ID = ? and SEQ = ?";
 
 		try {
 			conn = cf.getConnection();
 			psmt = conn.prepareStatement(sql);
 			for (String ref : seqs) {
-				if (ref == null || rules.containsKey(ref)) continue;
-				int seq;
-				try {
-					seq = Integer.parseInt(ref.trim().replace("#", ""));
-				} catch (NumberFormatException e) {
-					continue;
-				}
 				psmt.setString(1, userID);
-				psmt.setInt(2, seq);
+				psmt.setInt(2, Integer.parseInt(ref.substring(1)));
 				rs = psmt.executeQuery();
 				if (rs.next()) {
 					UserSearchRuleBean bean = new UserSearchRuleBean();
-					bean.setUserID(rs.getString("USER_ID"));
-					bean.setSeq(rs.getInt("SEQ"));
 					bean.setSearchRule(rs.getString("SEARCH_RULE"));
 					rules.put(ref, bean);
 				}
