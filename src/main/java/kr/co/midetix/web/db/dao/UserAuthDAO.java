@@ -37,7 +37,7 @@ public class UserAuthDAO {
 		int privateYear = AdminSettingDAO.selectPersonalInformationYear();
 		
 		// A retention setting of 0 falls back to 2 years. With 2, the month offset in the SQL is
-		// 24.
+		// -24.
 		if (privateYear == 0) privateYear = 2;
 		
 		StringBuffer sql = new StringBuffer();
