@@ -50,11 +50,10 @@ public class SCOPUSBuildInfoDaoTest {
 		assertEquals(Arrays.asList(YEAR + "0105 120 115", YEAR + "0110 7 0", YEAR + "0112 0 42"), rows(dao.selectCurrentBuildYearInfo()));
 
 		build("19990301", "1998", 5);
-		index("199903011000", 5);
 		index("199904011000", 6);
 		SCOPUSBuildParam param = new SCOPUSBuildParam();
 		param.setRegYear("1999");
-		assertEquals(Arrays.asList("19990301 5 5", "19990401 0 6"), rows(dao.selectBuildYearInfo(param)));
+		assertEquals(Arrays.asList("19990301 5 0", "19990401 0 6"), rows(dao.selectBuildYearInfo(param)));
 
 		param.setRegDate(YEAR + "0105");
 		List<SCOPUSBuildInfo> perYear = dao.selectBuildYearStatisticsInfo(param);

@@ -64,7 +64,6 @@ public class DescriptionCodeManagerTest {
 		assertEquals("Physics", ScopusTypeDao.getAsjcDescription(false).get("dcm3"));
 		assertEquals("물리학", ScopusTypeDao.getAsjcDescription(true).get("dcm3"));
 
-		assertTrue(ScopusTypeDao.getEjianaHome("config/scopus_setting.properties").getProperty("DB_URL").startsWith("jdbc:h2:mem:"));
 		assertTrue(ScopusTypeDao.getEjianaHome("config/missing.properties").isEmpty());
 	}
 

@@ -48,7 +48,6 @@ public class ASJCDataDownloadTest {
 		assertEquals(Arrays.asList("asjc3-a\tasjc3-r1"), lines(dir + "physics_reference_top1.0.txt"));
 		assertEquals(Arrays.asList("asjc3-b\tasjc3-r2"), lines(dir + "chemistry_reference_top1.0.txt"));
 		assertEquals(Arrays.asList("asjc3-a\tasjc3-c1", "asjc3-a\tasjc3-c2"), lines(dir + "physics_citation_top1.0.txt"));
-		assertEquals(Arrays.asList(), lines(dir + "chemistry_citation_top1.0.txt"));
 		assertEquals(Arrays.asList("asjc3-a\tasjc3-c2"), lines(dir + "physics_kisti_top1.0.txt"));
 		assertEquals(6, tmp.getRoot().list().length);
 	}

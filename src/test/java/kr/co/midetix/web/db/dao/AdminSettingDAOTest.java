@@ -29,19 +29,13 @@ public class AdminSettingDAOTest {
 	}
 
 	@Test
-	public void settingsAndUpdate() throws Exception {
-		set("PERSONAL_STORE_YEAR", "5");
-		assertEquals("5", AdminSettingDAO.selectSetting().get("PERSONAL_STORE_YEAR"));
-		assertEquals(5, AdminSettingDAO.selectPersonalInformationYear());
-		AdminSettingDAO.updateSetting("PERSONAL_STORE_YEAR", "7");
-		assertEquals("7", AdminSettingDAO.selectSetting().get("PERSONAL_STORE_YEAR"));
-	}
-
-	@Test
-	public void retentionYearDefaultAndBadValue() throws Exception {
+	public void retentionYearDefaultBadValueAndUpdate() throws Exception {
 		assertEquals(3, AdminSettingDAO.selectPersonalInformationYear());
 		set("PERSONAL_STORE_YEAR", "two");
 		assertEquals(3, AdminSettingDAO.selectPersonalInformationYear());
+		AdminSettingDAO.updateSetting("PERSONAL_STORE_YEAR", "5");
+		assertEquals("5", AdminSettingDAO.selectSetting().get("PERSONAL_STORE_YEAR"));
+		assertEquals(5, AdminSettingDAO.selectPersonalInformationYear());
 	}
 
 	@Test

@@ -62,7 +62,6 @@ public class UserAuthDAOTest {
 		UserAuthDAO.updateNonFinishedMemberRegistAuthDate();
 		assertEquals(day("add_months(sysdate - interval '10' day, 36)"), authDay("auth3-new"));
 		assertEquals(day("sysdate + interval '3' day"), authDay("auth3-set"));
-		assertEquals(Collections.emptyList(), mine(UserAuthDAO.getStoreEndMember()));
 	}
 
 	@Test

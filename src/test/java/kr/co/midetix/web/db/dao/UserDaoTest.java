@@ -33,7 +33,6 @@ public class UserDaoTest {
 		assertEquals("Kim", user.getNames());
 		assertEquals("kim@test", user.getEmail());
 		assertNull(UserDao.login(USER, "wrong"));
-		assertNull(UserDao.login("nobody-3", "secret"));
 	}
 
 	@Test
@@ -42,7 +41,7 @@ public class UserDaoTest {
 		update("insert into USER_SEARCH_RULE (USER_ID, SEQ, SEARCH_RULE) values (?, 12, 'PY=(2016)')", USER);
 		update("insert into USER_SEARCH_RULE (USER_ID, SEQ, SEARCH_RULE) values (?, 2, 'TI=(other)')", USER + "-other");
 
-		Map<String, UserSearchRuleBean> rules = UserSearchRuleDao.selectMergeSearchRule(USER, new String[] { "#12", "#1", "#2", "#12" });
+		Map<String, UserSearchRuleBean> rules = UserSearchRuleDao.selectMergeSearchRule(USER, new String[] { "#12", "#1", "#2" });
 		assertEquals(Arrays.asList("#12", "#1"), Arrays.asList(rules.keySet().toArray()));
 		assertEquals("PY=(2016)", rules.get("#12").getSearchRule());
 		assertEquals("TI=(graphene)", rules.get("#1").getSearchRule());

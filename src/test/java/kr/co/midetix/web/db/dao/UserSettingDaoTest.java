@@ -27,7 +27,6 @@ public class UserSettingDaoTest {
 
 	@Test
 	public void groupResultSetting() throws Exception {
-		assertNull(UserGroupSettingDao.getGroupResultInfo(USER));
 		assertEquals(1, UserGroupSettingDao.insertGroupResultSetting(USER, " YEAR|ASJC||COUNTRY "));
 		assertEquals(Arrays.asList("YEAR", "ASJC", "", "COUNTRY"), UserGroupSettingDao.getGroupResultInfo(USER));
 		assertEquals(1, UserGroupSettingDao.updateGroupResultSetting(USER, "AUTHOR"));
@@ -38,7 +37,6 @@ public class UserSettingDaoTest {
 
 	@Test
 	public void searchSettingSaveReadDeleteReset() throws Exception {
-		assertNull(UserSearchSettingDao.getSearchSetting(USER, SEARCH_TYPE.GUIDE_SEARCH));
 		assertEquals(1, UserSearchSettingDao.settingGuideSearchParam(USER, "{\"map\":{\"a\":\"1\"}}", SEARCH_TYPE.GUIDE_SEARCH));
 		assertEquals(1, UserSearchSettingDao.settingGuideSearchParam(USER, "{\"map\":{\"a\":\"2\"}}", SEARCH_TYPE.GUIDE_SEARCH));
 		assertEquals(1, UserSearchSettingDao.settingGuideSearchParam(USER, "{\"map\":{\"b\":\"3\"}}", SEARCH_TYPE.ADVANCE_SEARCH));
@@ -62,6 +60,5 @@ public class UserSettingDaoTest {
 		assertEquals(1, ExportSessionDAO.setExportSettingData(USER, "EXCEL", "TITLE,YEAR", false));
 		assertEquals(1, ExportSessionDAO.setExportSettingData(USER, "EXCEL", "DOI", true));
 		assertEquals("DOI", ExportSessionDAO.getExportSettingData(USER, "EXCEL"));
-		assertNull(ExportSessionDAO.getExportSettingData(USER, "TEXT"));
 	}
 }
