@@ -19,8 +19,6 @@ import kr.co.midetix.web.db.dao.xml.ScopusXMLData.AffiliationData;
 import kr.co.midetix.web.db.dao.xml.ScopusXMLData.AuthorGroup;
 import kr.co.midetix.web.db.dao.xml.handler.ReferenceHandler;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -30,8 +28,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * Reads one Scopus document (the xocs:doc layout of the index's XML column) into a ScopusXMLData.
  */
 public class XMLSaxParser extends DefaultHandler {
-
-	Logger logger = LoggerFactory.getLogger(getClass());
 
 	private static final String EID_PREFIX = "2-s2.0-";
 
@@ -218,8 +214,6 @@ public class XMLSaxParser extends DefaultHandler {
 		} else if (qName.equals("xocs:eid")) {
 			data.eid = text;
 		} else if (qName.equals("ce:doi") && parent.equals("itemidlist")) {
-			data.doi = text;
-		} else if (qName.equals("xocs:doi") && data.doi.length() == 0) {
 			data.doi = text;
 		} else if (qName.equals("titletext") && parent.equals("citation-title")) {
 			data.titles.add(text);
