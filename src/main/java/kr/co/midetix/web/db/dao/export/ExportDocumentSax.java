@@ -25,14 +25,15 @@ public abstract class ExportDocumentSax {
 	Logger logger = LoggerFactory.getLogger(getClass());
 
 	protected File writeFile = null;
-	protected int exportType;
 	protected LinkedList<ExportBean> exportDataList = new LinkedList<ExportBean>();
 	/** The text formats' UTF-8 writer (openWriter); the Excel format writes its workbook instead. */
 	protected BufferedWriter br = null;
 
+	/**
+	 * @param exportType the format's code, as ExportCluster passes it; nothing reads it
+	 */
 	public ExportDocumentSax(String filePath, int exportType) {
 		this.writeFile = new File(filePath);
-		this.exportType = exportType;
 		// the caller creates a missing download folder only after the export file is opened
 		this.writeFile.getAbsoluteFile().getParentFile().mkdirs();
 	}
@@ -121,7 +122,7 @@ public abstract class ExportDocumentSax {
 			case NUMBER_REFERENCE : v = eb.getNumberOfReference(); break;
 			case REFERENCE : v = eb.getReferenceList(); break;
 			case AUTHOR_EMAIL : v = eb.getAuthor_email(); break;
-			case AUTHOR_COUNTRYCODE : v = eb.getAuthor_country() == null ? null : eb.getAuthor_country().toUpperCase(); break;
+			case AUTHOR_COUNTRYCODE : v = eb.getAuthor_country(); break;
 			case AUTHOR_AUTHORINFO : v = eb.getAuthor_affilation_info(); break;
 			case AUTHOR_NAME : v = eb.getAuthor_authorName(); break;
 			case AFFILIATION_ID : v = eb.getAffiliation_ids(); break;

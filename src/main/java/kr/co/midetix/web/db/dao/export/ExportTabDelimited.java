@@ -45,6 +45,6 @@ public class ExportTabDelimited extends ExportDocumentSax {
 	}
 
 	private static String clean(String value) {
-		return value == null ? "" : value.replaceAll("[\t\r\n]", " ");
+		return value.replaceAll("[\t\r\n]", " ");
 	}
 }

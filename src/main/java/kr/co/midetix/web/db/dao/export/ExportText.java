@@ -43,6 +43,6 @@ public class ExportText extends ExportDocumentSax {
 	}
 
 	private void w(String field, String contents) throws IOException {
-		br.write(field + "|" + (contents == null ? "" : contents) + "\r\n");
+		br.write(field + "|" + contents + "\r\n");
 	}
 }
