@@ -14,6 +14,8 @@ import kr.co.midetix.web.db.DescriptionCodeManager;
 import kr.co.midetix.web.db.bean.export.ExportBean;
 import kr.co.seldatix.util.AffiliationExtract;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class XMLSaxParserTest {
@@ -26,16 +28,23 @@ public class XMLSaxParserTest {
 		return xml.replaceAll("(\r\n|\r|\n)", "");
 	}
 
-	static ExportBean bean(String xml) throws Exception {
+	/** a citation type the code table knows (the test tables are empty); the source type "j" stays unknown */
+	@Before
+	public void knownCitationType() throws Exception {
 		// the code tables load on the manager's own thread
 		DescriptionCodeManager.getInstance().join();
+		DescriptionCodeManager.getInstance().getCitationType().put("ar", "Article");
+	}
+
+	@After
+	public void cleanUp() {
+		DescriptionCodeManager.getInstance().getCitationType().remove("ar");
+	}
+
+	static ExportBean bean(String xml) throws Exception {
 		XMLSaxParser parser = new XMLSaxParser();
 		return parser.convertExportBean(parser.parse(xml), new String[] {"2-s2.0-85000000001", "2-s2.0-85000000002"}, "7",
 				new String[] {"Sample University", "KISTI"});
-	}
-
-	static String described(Map<String, String> descriptions, String code) {
-		return descriptions.containsKey(code) ? descriptions.get(code) : code;
 	}
 
 	@Test
@@ -51,7 +60,7 @@ public class XMLSaxParserTest {
 		assertEquals("Neural networks; Pattern recognition", eb.getIndexKeyword());
 		assertEquals("1702", eb.getFirstAjscCode());
 		assertEquals("1702; 1707", eb.getAsjcCode());
-		assertEquals(described(DescriptionCodeManager.getInstance().getCitationType(), "ar"), eb.getCitation_type());
+		assertEquals("Article", eb.getCitation_type());
 		assertEquals("", eb.getHcp_rank());
 		// authors and affiliations
 		assertEquals("Doe, Jane; Kim, Kwan; Smith, Alex B.", eb.getAuthor_authorName());
@@ -80,7 +89,7 @@ public class XMLSaxParserTest {
 		assertEquals("12", eb.getSource_volumn());
 		assertEquals("3", eb.getSource_issue());
 		assertEquals("101-110", eb.getSource_page());
-		assertEquals(described(DescriptionCodeManager.getInstance().getSourceType(), "j"), eb.getSource_type());
+		assertEquals("j", eb.getSource_type());
 		assertEquals("Sample Press", eb.getSource_publisherName());
 		assertEquals("NLD", eb.getSource_country());
 		assertEquals("12345678", eb.getSource_pissn());
