@@ -5,9 +5,6 @@ import com.seldatix.ir.common.msg.protocol.query.GroupBySet;
 import com.seldatix.ir.common.msg.protocol.query.OrderBySet;
 import com.seldatix.ir.common.msg.protocol.query.SelectSet;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import kr.co.seldatix.search.rule.MARINER_FIELD.SCOPUS_MARINER_FIELD;
 
 /**
@@ -32,25 +29,16 @@ public class SearchQueryHelper {
 	}
 
 	/**
-	 * The order of a sort text "FIELD[:asc|desc][,FIELD...]" (descending unless asc); an empty
-	 * text sorts newest first.
+	 * The order of a sort text "FIELD[:asc|desc]" (descending unless asc); an empty text sorts
+	 * newest first.
 	 */
 	public static OrderBySet[] getOrderBySet(String sort) {
-		List<OrderBySet> orders = new ArrayList<OrderBySet>();
-		if (sort != null) {
-			for (String s : sort.split(",")) {
-				if (s.trim().length() < 1) {
-					continue;
-				}
-				String[] fieldOrder = s.trim().split(":");
-				boolean ascending = fieldOrder.length > 1 && fieldOrder[1].trim().equalsIgnoreCase("asc");
-				orders.add(new OrderBySet(ascending, SCOPUS_MARINER_FIELD.valueOf(fieldOrder[0].trim().toUpperCase()).getSortField()));
-			}
+		if (sort == null || sort.trim().length() < 1) {
+			return new OrderBySet[] { new OrderBySet(false, SCOPUS_MARINER_FIELD.SORTYEAR.getSortField()) };
 		}
-		if (orders.isEmpty()) {
-			orders.add(new OrderBySet(false, SCOPUS_MARINER_FIELD.SORTYEAR.getSortField()));
-		}
-		return orders.toArray(new OrderBySet[0]);
+		String[] fieldOrder = sort.trim().split(":");
+		boolean ascending = fieldOrder.length > 1 && fieldOrder[1].trim().equalsIgnoreCase("asc");
+		return new OrderBySet[] { new OrderBySet(ascending, SCOPUS_MARINER_FIELD.valueOf(fieldOrder[0].trim().toUpperCase()).getSortField()) };
 	}
 
 	/** The groups of a result list: per year, ASJC, source, country, delegate affiliation, document and source type. */

@@ -77,7 +77,6 @@ public class QueryConverterWoS {
 		TAGS.put("CITCOUNT", new SCOPUS_MARINER_FIELD[] { SCOPUS_MARINER_FIELD.CITCOUNT });
 	}
 
-	private final String searchRule;
 	private final WhereSet[] whereSet;
 	private final List<FilterSet> filterList = new ArrayList<FilterSet>();
 	private final Map<String, Set<String>> searchTerms = new LinkedHashMap<String, Set<String>>();
@@ -94,8 +93,8 @@ public class QueryConverterWoS {
 		if (searchRule == null || searchRule.trim().length() < 1) {
 			throw new QueryConverterException("[ErrorCode-2001] 검색식이 비어 있습니다.");
 		}
-		this.searchRule = searchRule.trim();
-		Node root = new Parser(tokenizeRule(this.searchRule), this.searchRule).parse();
+		searchRule = searchRule.trim();
+		Node root = new Parser(tokenizeRule(searchRule), searchRule).parse();
 		root = dropRanges(root);
 		if (root == null) {
 			// 범위 필터만 있는 경우 전체 검색
@@ -105,7 +104,7 @@ public class QueryConverterWoS {
 		root.emit(wheres, (byte) 0);
 		whereSet = wheres.toArray(new WhereSet[0]);
 		collectTerms(root, false);
-		logger.debug("{} -> {}", this.searchRule, wheres);
+		logger.debug("{} -> {}", searchRule, wheres);
 	}
 
 	public WhereSet[] getWhereSet() {

@@ -24,11 +24,13 @@ public class QueryConverterTest {
 
 	@Test
 	public void filterItems() throws Exception {
-		QueryConverter qc = new QueryConverter("(oled).ti. @country=KOR,USA @doctype!=cp @pubyear>=2010<=2014 @citcount>=5");
-		assertEquals("1 AFFILCOUNTRY[KOR] 1 AFFILCOUNTRY[USA] 2 DOCTYPE[cp] 3 SORTYEAR[2010, 2014] 3 CITCOUNT[5, 99999999]", filters(qc));
+		QueryConverter qc = new QueryConverter("(oled).ti. @country=KOR,USA @doctype!=cp @pubyear>=2010<=2014 @citcount>=5 @daffil=\"Inha University\"");
+		assertEquals("1 AFFILCOUNTRY[KOR] 1 AFFILCOUNTRY[USA] 2 DOCTYPE[cp] 3 SORTYEAR[2010, 2014] 3 CITCOUNT[5, 99999999] 1 DAFFIL[Inha University]",
+				filters(qc));
+		// the filter items leave the where clause
+		assertEquals(Arrays.toString(new QueryConverter("(oled).ti.").getWhereSet()), Arrays.toString(qc.getWhereSet()));
 		// filters only: the where clause matches every document
 		WhereSet[] where = new QueryConverter("@asjc=1702").getWhereSet();
 		assertEquals("IDX_ALL y", new String(where[0].getField()) + " " + new String(where[0].getKeywords()[0]));
-		assertEquals("(oled).ti.", AdvanceSearchParserUtil.removeFilterSearchRule("(oled).ti. @asjc=1702 @daffil=\"Inha University\""));
 	}
 }
