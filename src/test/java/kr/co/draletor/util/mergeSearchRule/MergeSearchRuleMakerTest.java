@@ -2,14 +2,12 @@ package kr.co.draletor.util.mergeSearchRule;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import kr.co.midetix.db.ConnectionFactory;
+import kr.co.midetix.db.DbTestUtil;
 
 /**
  * Merge rules over the saved rules of one user in H2.
@@ -18,32 +16,17 @@ public class MergeSearchRuleMakerTest {
 
 	static final String USER = "issue5-merge-user";
 
-	static void update(String sql, Object... values) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement(sql);
-		try {
-			for (int i = 0; i < values.length; i++) {
-				psmt.setObject(i + 1, values[i]);
-			}
-			psmt.executeUpdate();
-			conn.commit();
-		} finally {
-			cf.release(psmt, conn);
-		}
-	}
-
 	@BeforeClass
 	public static void saveRules() throws Exception {
 		String[] rules = { "TI=(oled)", "PY=(2014)", "#1 OR AU=(kim)", "se=TI=(flat\\, panel)&ft=PY=(2015)" };
 		for (int i = 0; i < rules.length; i++) {
-			update("insert into USER_SEARCH_RULE (USER_ID, SEQ, SEARCH_RULE) values (?, ?, ?)", USER, i + 1, rules[i]);
+			DbTestUtil.update("insert into USER_SEARCH_RULE (USER_ID, SEQ, SEARCH_RULE) values (?, ?, ?)", USER, i + 1, rules[i]);
 		}
 	}
 
 	@AfterClass
 	public static void removeRules() throws Exception {
-		update("delete from USER_SEARCH_RULE where USER_ID = ?", USER);
+		DbTestUtil.update("delete from USER_SEARCH_RULE where USER_ID = ?", USER);
 	}
 
 	@Test

@@ -3,43 +3,26 @@ package kr.co.seldatix.util.guideSearch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import kr.co.midetix.db.ConnectionFactory;
+import kr.co.midetix.db.DbTestUtil;
 
 public class GuideSearchDataParserTest {
 
 	static final String SOURCE_ID = "21100999005";
 
-	static void update(String sql, String... values) throws Exception {
-		ConnectionFactory cf = ConnectionFactory.getInstance();
-		Connection conn = cf.getConnection();
-		PreparedStatement psmt = conn.prepareStatement(sql);
-		try {
-			for (int i = 0; i < values.length; i++) {
-				psmt.setString(i + 1, values[i]);
-			}
-			psmt.executeUpdate();
-			conn.commit();
-		} finally {
-			cf.release(psmt, conn);
-		}
-	}
-
 	@BeforeClass
 	public static void addSource() throws Exception {
-		update("insert into SCOPUS_SOURCE (SOURCE_ID, SOURCE_TITLE) values (?, ?)", SOURCE_ID, "Journal of Guide Tests");
+		DbTestUtil.update("insert into SCOPUS_SOURCE (SOURCE_ID, SOURCE_TITLE) values (?, ?)", SOURCE_ID, "Journal of Guide Tests");
 	}
 
 	@AfterClass
 	public static void removeSource() throws Exception {
-		update("delete from SCOPUS_SOURCE where SOURCE_ID = ?", SOURCE_ID);
+		DbTestUtil.update("delete from SCOPUS_SOURCE where SOURCE_ID = ?", SOURCE_ID);
 	}
 
 	/** The codes of "code;description" items. */
