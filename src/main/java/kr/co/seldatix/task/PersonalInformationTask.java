@@ -39,8 +39,8 @@ public class PersonalInformationTask implements Job {
 		if(hostIp == null )
 			hostIp = "";
 		
-		// SMTP 서버는 설정의 EMAIL_SMTP_HOST, 없으면 기본 주소
-		final String HOST = UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EMAIL_SMTP_HOST", "203.0.113.20");
+		// SMTP 서버는 설정의 EMAIL_SMTP_HOST, 없으면 UserUsePlatformDefinition.EMAIL_SMTP_HOST
+		final String HOST = UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EMAIL_SMTP_HOST", UserUsePlatformDefinition.EMAIL_SMTP_HOST);
 		final String EMAIL = "admin@mailer.example";
 		final String NAME = "SCOPUS Admin";
 		

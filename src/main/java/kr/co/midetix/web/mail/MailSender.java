@@ -31,8 +31,6 @@ public class MailSender {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", host);
 		props.put("mail.smtp.port", UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EMAIL_SMTP_PORT", "25"));
-		props.put("mail.smtp.connectiontimeout", "10000");
-		props.put("mail.smtp.timeout", "10000");
 
 		MimeMessage message = new MimeMessage(Session.getInstance(props));
 		message.setFrom(new InternetAddress(fromEmail, fromName, "UTF-8"));
