@@ -23,7 +23,7 @@ public class SimpleEncrypt {
 		if (str == null || str.length() == 0) {
 			return str;
 		}
-		String nano = String.valueOf(System.nanoTime()).substring(9,12);
+		String nano = String.valueOf(Math.floorMod(System.nanoTime(), 1000L) + 1000).substring(1);
 		str = nano + "<" + str + ">" + nano;
 		
 		byte[] src = str.getBytes("UTF-8");
