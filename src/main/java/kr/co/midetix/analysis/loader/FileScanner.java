@@ -1,7 +1,7 @@
 package kr.co.midetix.analysis.loader;
 
+import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.util.Scanner;
 
 /**
@@ -19,7 +19,7 @@ public class FileScanner {
 	}
 	
 	/**
-	 * The charset is stored but not passed to the FileReader, which uses the platform default.
+	 * Reads the file in the given charset.
 	 */
 	public FileScanner(String absoluteFilePath, String charset) {
 		this.filePath=absoluteFilePath;
@@ -29,8 +29,7 @@ public class FileScanner {
 	
 	private void init() {
 		try {
-			FileReader fr = new FileReader(filePath);
-			this.reader = new Scanner(fr);
+			this.reader = new Scanner(new File(filePath), CHARSET);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			this.reader = null;

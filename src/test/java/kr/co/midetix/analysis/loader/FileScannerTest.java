@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -21,6 +22,17 @@ public class FileScannerTest {
 		FileScanner scanner = new FileScanner(f.getAbsolutePath());
 		assertEquals("first", scanner.nextLine());
 		assertEquals("second", scanner.nextLine());
+		assertFalse(scanner.hasNextLine());
+		scanner.close();
+	}
+
+	@Test
+	public void readsGivenCharset() throws Exception {
+		File f = File.createTempFile("scanner", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), Arrays.asList("한글 EUC-KR"), Charset.forName("EUC-KR"));
+		FileScanner scanner = new FileScanner(f.getAbsolutePath(), "EUC-KR");
+		assertEquals("한글 EUC-KR", scanner.nextLine());
 		assertFalse(scanner.hasNextLine());
 		scanner.close();
 	}
