@@ -49,7 +49,7 @@ public class DocumentInfoSearchServiceTest {
 			assertEquals("Deep learning for noninvasive image recognition", service.getExportBean().getTitle());
 			assertEquals(2, service.getExportBean().getNumberOfCitation());
 			assertEquals("2-s2.0-85000000001; 2-s2.0-85000000002", service.getExportBean().getCitationList());
-			assertEquals("Image recognition survey", service.getData().getReferences().get(1).get(REFERENCE_XML.TITLE));
+			assertEquals("Image recognition survey of CO2 sensors in situ", service.getData().getReferences().get(1).get(REFERENCE_XML.TITLE));
 
 			// a row with an empty XML column leaves them unset
 			service = new DocumentInfoSearchService("127.0.0.1", server.getPort(), "2-s2.0-84994870000");

@@ -39,6 +39,12 @@ public class MergeSearchRuleMakerTest {
 	}
 
 	@Test
+	public void severalReferencesToRuleWithReference() throws Exception {
+		// #3 refers to #1: it is expanded, not refused
+		assertEquals("((TI=(oled)) OR AU=(kim)) NOT (PY=(2014))", MergeSearchRuleMaker.makeMergeSearchRule("#3 NOT #2", USER));
+	}
+
+	@Test
 	public void checkExistSearchRule() {
 		assertEquals("#98,#99", MergeSearchRuleMaker.checkExistSearchRule("#1 AND #98 OR #99", USER));
 		assertEquals("#1 AND #2", MergeSearchRuleMaker.checkExistSearchRule("#1 AND #2", USER));

@@ -99,8 +99,8 @@ public class XMLSaxParser extends DefaultHandler {
 			_value.setLength(0);
 		}
 		stack.push(qName);
-		if (readReferences) {
-			// the handler keeps its own stack and takes only the bibliography
+		if (readReferences && !INLINE_TAGS.contains(qName)) {
+			// the handler keeps its own stack and takes only the bibliography; inline markup stays in the text
 			referenceHandler.startElement(uri, localName, qName, attributes, _value);
 		}
 
@@ -167,7 +167,7 @@ public class XMLSaxParser extends DefaultHandler {
 		} else {
 			end(qName, text);
 		}
-		if (readReferences) {
+		if (readReferences && !INLINE_TAGS.contains(qName)) {
 			referenceHandler.endElement(uri, localName, qName, _value);
 		}
 		stack.poll();
