@@ -152,7 +152,10 @@ public class MergeSearchRuleMaker {
         sr = sr.replaceAll("\\\\:", ":").replaceAll("\\\\,", ",").replaceAll("\\\\&", "&").replaceAll("\\\\=", "=").replaceAll("&quot;", "\"");
 
         try {
-          new QueryConverterWoS(sr);
+          // a saved rule that holds references is checked once the recursion below expands them
+          if (MergeSearchRuleMaker.extractMergeSearchRuleSequence(EXTRACT_SEARCH_RULE_SEQEUCE_PATTERN, sr).length < 1) {
+            new QueryConverterWoS(sr);
+          }
         } catch (Exception e) {
           throw e;
         }
