@@ -92,7 +92,7 @@ public class FullTextJSON {
 				try{
 					JsonObject data=outputData.get(i).getAsJsonObject();
 					OutputDataInfo odi=g.fromJson(data, OutputDataInfo.class);
-					deeplink=UtilString.nullCkeck(odi.getArticleInfo().getDeepLink(), true);
+					deeplink=odi.getArticleInfo()==null ? "" : UtilString.nullCkeck(odi.getArticleInfo().getDeepLink(), true);
 					if("".equals(deeplink)){
 						if("".equals(deeplink))
 							deeplink=UtilString.nullCkeck(odi.getJournalInfo().getDeepLink(), true);

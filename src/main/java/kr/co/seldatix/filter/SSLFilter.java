@@ -34,7 +34,7 @@ public class SSLFilter implements Filter {
 		String queryString = httpRequest.getQueryString();
 		// getRequestURL leaves out the query string, so it has to be added back below.
 		StringBuffer urlSB = httpRequest.getRequestURL();
-		if (urlSB.indexOf("https://") == -1) {
+		if (urlSB.indexOf("https://") != 0) {
 			// GET방식일 경우에는 queryString을 유지해 준다...
 			String method = httpRequest.getMethod();
 			// Only GET keeps its parameters in the redirect; other methods lose them.
@@ -62,15 +62,15 @@ public class SSLFilter implements Filter {
 
 	private String switchSecure(StringBuffer url) {
 
-		if (url.indexOf("https") == -1) {
+		if (url.indexOf("https://") != 0) {
 			// http에서 https로 변경
 			int endSchema = url.indexOf("://");
 			url.replace(0, endSchema, "https");
 
-			// port 설정..
+			// port 설정.. (a colon after the path's first slash belongs to the path or query)
 			int startPort = url.indexOf(":", endSchema + 3);
 
-			if (startPort != -1) {
+			if (startPort != -1 && startPort < url.indexOf("/", 8)) {
 				// port를 발견 했음... 즉, 기존 port를 새로운 port로 변경...
 				int endPort = url.indexOf("/", startPort);
 				url.replace(startPort + 1, endPort, String.valueOf(PORT_DIFF));

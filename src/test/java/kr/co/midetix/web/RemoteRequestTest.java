@@ -31,6 +31,7 @@ public class RemoteRequestTest {
 				+ "\"journalInfo\":{\"deeplink\":\"http://a.example/journal\"}}]}"));
 		server.createContext("/journal", e -> answer(e, 200, "{\"outputData\":[{\"articleInfo\":{\"deeplink\":\"\"},"
 				+ "\"journalInfo\":{\"deeplink\":\"http://a.example/journal\"}}]}"));
+		server.createContext("/journalOnly", e -> answer(e, 200, "{\"outputData\":[{\"journalInfo\":{\"deeplink\":\"http://a.example/journal\"}}]}"));
 		server.createContext("/callback", e -> answer(e, 200, "aa({\"outputData\":[{\"articleInfo\":{\"deeplink\":\"http://a.example/cb\"}}]});"));
 		server.createContext("/error", e -> answer(e, 500, "{}"));
 		server.createContext("/gpass", e -> {
@@ -60,6 +61,7 @@ public class RemoteRequestTest {
 	public void fullTextDeepLink() {
 		assertEquals("http://a.example/article", FullTextJSON.request(base + "/article"));
 		assertEquals("http://a.example/journal", FullTextJSON.request(base + "/journal"));
+		assertEquals("http://a.example/journal", FullTextJSON.request(base + "/journalOnly"));
 		assertEquals("http://a.example/cb", FullTextJSON.request(base + "/callback"));
 		assertEquals("", FullTextJSON.request(base + "/error"));
 	}

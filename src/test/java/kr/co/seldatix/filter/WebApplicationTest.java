@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -15,10 +16,14 @@ import java.util.Scanner;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
+import kr.co.midetix.web.util.RequestUtil;
 import kr.co.midetix.web.util.UserUsePlatformDefinition;
+import kr.co.seldatix.bean.LoginSessionBean;
 import kr.co.seldatix.task.PersonalInformationTask;
 import kr.co.seldatix.util.SHAEncrypt;
+import kr.co.seldatix.util.login.ELoginSessionManager;
 import kr.co.seldatix.util.login.LoginSessionManager;
 
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -76,6 +81,12 @@ public class WebApplicationTest {
 				resp.getWriter().print(req.getSession().getMaxInactiveInterval());
 			}
 		}), "/probe");
+		webapp.addServlet(new ServletHolder(new HttpServlet() {
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				RequestUtil r = new RequestUtil(req);
+				resp.getWriter().print(r.getInteger("i", 7) + " " + r.getLong("l", 8) + " " + r.getDouble("d", 9));
+			}
+		}), "/numbers");
 		server.setHandler(webapp);
 		server.start();
 		// sessions expire after 3 idle seconds unless SessionFilter gives them two hours
@@ -117,6 +128,17 @@ public class WebApplicationTest {
 		assertEquals(302, c.getResponseCode());
 		assertEquals("https://127.0.0.1:443/probe?a=1&b=2", c.getHeaderField("Location"));
 		assertEquals("7200", body(get("/probe", session, true)));
+		// "https" in the query is no https scheme; a colon in the query is no port (no port in the URL)
+		c = get("/probe?ret=https://r.example/a", session, false);
+		assertEquals("https://127.0.0.1:443/probe?ret=https://r.example/a", c.getHeaderField("Location"));
+		c = get("/probe?t=10:30", session, false);
+		c.setRequestProperty("X-Forwarded-Host", "127.0.0.1");
+		assertEquals("https://127.0.0.1:443/probe?t=10:30", c.getHeaderField("Location"));
+	}
+
+	@Test
+	public void numberParametersTrimmedOrDefault() throws Exception {
+		assertEquals("12 8 9.0", body(get("/numbers?i=%2012%20&l=x&d=1.5e", null, false)));
 	}
 
 	@Test
@@ -139,6 +161,26 @@ public class WebApplicationTest {
 
 		manager.getSession("web9a").invalidate();
 		assertNull(manager.getSession("web9a"));
+	}
+
+	@Test
+	public void sessionLookupsWhileAnotherThreadLogsInAndOut() throws Exception {
+		LoginSessionBean bean = new LoginSessionBean("web9x", "x");
+		HttpSession s = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
+				(p, m, a) -> "getId".equals(m.getName()) ? "web9x" : "getAttribute".equals(m.getName()) ? bean : null);
+		Thread t = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				ELoginSessionManager.instance.putSession(s.getId(), s);
+				ELoginSessionManager.instance.removeSession("web9x");
+			}
+		});
+		t.start();
+		try {
+			for (int i = 0; i < 20000; i++) assertNull(new LoginSessionManager().getSession("nobody"));
+		} finally {
+			t.interrupt();
+			t.join();
+		}
 	}
 
 	/** logs in through loginProc.jsp in a new session, returns the session cookie */

@@ -81,9 +81,11 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
-		// Not trimmed, and a non-numeric value throws NumberFormatException instead of returning
-		// the default.
-		return Integer.parseInt(value);
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 	
 	/**
@@ -94,7 +96,11 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
-		return Double.parseDouble(value);
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	/**
@@ -105,7 +111,11 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
-		return Long.parseLong(value);
+		try {
+			return Long.parseLong(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	/**

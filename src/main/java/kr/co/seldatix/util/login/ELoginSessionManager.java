@@ -1,10 +1,10 @@
 package kr.co.seldatix.util.login;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 
@@ -13,7 +13,7 @@ import kr.co.seldatix.util.SHAEncrypt;
 
 public enum ELoginSessionManager {
 	instance;
-	private Map<String, HttpSession> sessionManger = new HashMap<String, HttpSession>();
+	private Map<String, HttpSession> sessionManger = new ConcurrentHashMap<String, HttpSession>();
 	
 	public boolean isOverLogin(String userID, String userPwd) {
 		String encryptPwd = SHAEncrypt.getEncrypt(userPwd);
@@ -21,6 +21,7 @@ public enum ELoginSessionManager {
 		Iterator<String> seSet = e.iterator();
 		while(seSet.hasNext()) {
 			HttpSession se = sessionManger.get(seSet.next());
+			if(se == null) continue; // removed by another thread meanwhile
 			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
 			if(lsb != null && lsb.getUserID().equals(userID) && lsb.getPassWord().equals(encryptPwd)) return true;
 		}
@@ -33,6 +34,7 @@ public enum ELoginSessionManager {
 		Iterator<String> seSet = e.iterator();
 		while(seSet.hasNext()) {
 			HttpSession se = sessionManger.get(seSet.next());
+			if(se == null) continue;
 			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
 			if(lsb != null && lsb.getUserID().equals(userID)) return true;
 		}
@@ -44,6 +46,7 @@ public enum ELoginSessionManager {
 		Iterator<String> seSet = e.iterator();
 		while(seSet.hasNext()) {
 			HttpSession se = sessionManger.get(seSet.next());
+			if(se == null) continue;
 			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
 			if(lsb != null && lsb.getUserID().equals(userID)) return se;
 		}
@@ -57,13 +60,14 @@ public enum ELoginSessionManager {
 		String sessionID = null;
 		while(seSet.hasNext()) {
 			HttpSession se = sessionManger.get(seSet.next());
+			if(se == null) continue;
 			LoginSessionBean lsb = (LoginSessionBean)se.getAttribute("LOGIN_SESSION");
 			if(lsb != null && lsb.getUserID().equals(userID)) {
 				sessionID = se.getId();
 				se.invalidate();
 			}
 		}
-		sessionManger.remove(sessionID);
+		if (sessionID != null) sessionManger.remove(sessionID);
 	}
 	
 	public void removeSession(HttpSession session) {

@@ -12,6 +12,7 @@ import java.util.Set;
 
 import kr.co.midetix.web.db.DescriptionCodeManager;
 import kr.co.midetix.web.db.bean.export.ExportBean;
+import kr.co.midetix.web.db.dao.xml.handler.ReferenceHandler.REFERENCE_XML;
 import kr.co.seldatix.util.AffiliationExtract;
 
 import org.junit.After;
@@ -134,6 +135,13 @@ public class XMLSaxParserTest {
 		assertEquals(new HashSet<String>(Arrays.asList("Smith, Alex B._ID_7006043189")),
 				info2.get("Example Institute of Technology_ID_60000002\u3264USA"));
 		assertEquals(2, info2.size());
+	}
+
+	@Test
+	public void referenceKeepsEveryItemId() throws Exception {
+		String xml = sample().replace("<itemid idtype=\"SGR\">0032203257</itemid>",
+				"<itemid idtype=\"SGR\">0032203257</itemid><itemid idtype=\"MEDL\">9876543</itemid>");
+		assertEquals("SGR:0032203257`MEDL:9876543`", new XMLSaxParser(true).parse(xml).getReferences().get(0).get(REFERENCE_XML.IDLIST));
 	}
 
 	@Test

@@ -160,11 +160,10 @@ public class ReferenceHandler {
 		} else if (name.equals("ref-titletext")) { // FOR reference index
 			data.put(REFERENCE_XML.TITLE,_value.toString());
 		}else if (name.equals("itemid")) { // FOR reference index
-			// Only the last itemid of a reference is kept, as the map key is overwritten; its form
-			// is "idtype:value`".
+			// Each itemid of a reference is appended to the list as "idtype:value`".
 			_value.insert(0, _buf);
 			_value.append("`");
-			data.put(REFERENCE_XML.IDLIST,_value.toString());
+			data.merge(REFERENCE_XML.IDLIST, _value.toString(), String::concat);
 		}else if (name.equals("ref-sourcetitle")) { // FOR reference index
 			data.put(REFERENCE_XML.SOURCE_TITLE,_value.toString());
 		}else if (name.equals("ref-text")) { // FOR reference index
