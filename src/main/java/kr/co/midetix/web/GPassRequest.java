@@ -53,6 +53,8 @@ public class GPassRequest {
 			responseBody=httpclient.execute(httpost, responseHandler).trim();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return UtilString.nullCkeck(responseBody);

@@ -20,12 +20,12 @@ public class DescriptionCodeManager extends Thread {
 	/**
 	 * These start empty so getters return an empty map, not null, until run has replaced them.
 	 */
-	private Map<String, String> citationType = Collections.emptyMap();
-	private Map<String, String> sourceType = Collections.emptyMap();
-	private Map<String, String> asjcTypeKorea = Collections.emptyMap();
-	private Map<String, String> asjcTypeEng = Collections.emptyMap();
-	private Map<String, String> country = Collections.emptyMap();
-	private Map<String, String> delegateAffiliationNames = new HashMap<String, String>();	
+	private volatile Map<String, String> citationType = Collections.emptyMap();
+	private volatile Map<String, String> sourceType = Collections.emptyMap();
+	private volatile Map<String, String> asjcTypeKorea = Collections.emptyMap();
+	private volatile Map<String, String> asjcTypeEng = Collections.emptyMap();
+	private volatile Map<String, String> country = Collections.emptyMap();
+	private volatile Map<String, String> delegateAffiliationNames = new HashMap<String, String>();	
 	/**
 	 * Creating the instance starts the loading thread, so loading begins as soon as the class is
 	 * first used.

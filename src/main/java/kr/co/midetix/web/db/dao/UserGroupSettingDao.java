@@ -57,10 +57,9 @@ public class UserGroupSettingDao {
 				String[] settingValueArr = setting_Value.split("\\|");
 				if(settingValueArr.length > 0) {
 					for(String v : settingValueArr) {
-						// The emptiness test checks the whole string, not each piece, so an empty
-						// piece from input such as "a||b" is kept. A blank column value yields
-						// [""].
-						if(!"".equals(setting_Value.trim())) {
+						// Empty pieces, such as the one in "a||b", are skipped; a blank column
+						// value yields [].
+						if(!"".equals(v.trim())) {
 							settingValues.add(v);
 						}
 					}
@@ -70,8 +69,9 @@ public class UserGroupSettingDao {
 				return settingValues;
 			}	
 		} catch(Exception e) {
-			// Any failure yields the list built so far instead of null or an exception, so callers
-			// cannot tell an error apart from an empty setting.
+			// Any failure is printed and yields the list built so far instead of null or an
+			// exception, so callers cannot tell an error apart from an empty setting.
+			e.printStackTrace();
 			return settingValues;
 		} finally {
 			cf.release(rs, psmt, conn);
@@ -107,7 +107,7 @@ public class UserGroupSettingDao {
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
-				conn.rollback();
+				if (conn != null) conn.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -147,7 +147,7 @@ public class UserGroupSettingDao {
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
-				conn.rollback();
+				if (conn != null) conn.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -179,10 +179,9 @@ public class UserGroupSettingDao {
 			
 			conn.commit();
 		} catch(Exception e) {
-			// Unlike the other writers, the failure itself is not printed here; only a rollback
-			// failure is.
+			e.printStackTrace();
 			try {
-				conn.rollback();
+				if (conn != null) conn.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

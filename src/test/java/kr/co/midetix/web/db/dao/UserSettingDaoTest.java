@@ -28,7 +28,7 @@ public class UserSettingDaoTest {
 	@Test
 	public void groupResultSetting() throws Exception {
 		assertEquals(1, UserGroupSettingDao.insertGroupResultSetting(USER, " YEAR|ASJC||COUNTRY "));
-		assertEquals(Arrays.asList("YEAR", "ASJC", "", "COUNTRY"), UserGroupSettingDao.getGroupResultInfo(USER));
+		assertEquals(Arrays.asList("YEAR", "ASJC", "COUNTRY"), UserGroupSettingDao.getGroupResultInfo(USER));
 		assertEquals(1, UserGroupSettingDao.updateGroupResultSetting(USER, "AUTHOR"));
 		assertEquals(Arrays.asList("AUTHOR"), UserGroupSettingDao.getGroupResultInfo(USER));
 		assertEquals(1, UserGroupSettingDao.deleteGroupResultSetting(USER));

@@ -18,9 +18,8 @@ public class AuthorSchema {
 	public String getAuthorName() {
 		String authorname = givenname;
 		if(authorname.length() == 0){
-			// replaceAll treats surname as a regex, so special characters in a surname change the
-			// match, and every occurrence gets the comma.
-			authorname = indexedname.replaceAll(surname, surname + ",");
+			// The surname is matched as plain text; every occurrence gets the comma.
+			authorname = indexedname.replace(surname, surname + ",");
 		}else{
 			authorname = surname + ", " + givenname;
 		}
@@ -33,7 +32,7 @@ public class AuthorSchema {
 		String authorname = givenname;
 		String searchAuthorName = givenname;
 		if(authorname.length() == 0){
-			searchAuthorName = indexedname.replaceAll(surname, surname + ",");
+			searchAuthorName = indexedname.replace(surname, surname + ",");
 		}else{
 			searchAuthorName = surname + ", " + givenname;
 		}
