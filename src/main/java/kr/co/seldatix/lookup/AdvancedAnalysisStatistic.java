@@ -247,9 +247,9 @@ public class AdvancedAnalysisStatistic {
 						value = "NONE";
 					}
 
-					// stemming is only created by the six-argument constructor when type is
-					// YEAR_AUKEY, so this branch must never run on an instance built by the other
-					// constructors.
+					// stemming is created by the six-argument constructor when type is YEAR_AUKEY
+					// (and by getDashInfo(YEAR_AUKEY)); only that constructor sets this type, so this
+					// branch never runs on an instance built by the other constructors.
 					if (type == SCOPUS_MARINER_FIELD.YEAR_AUKEY) {
 						value = value.trim();
 						value = value.replaceAll("[-]", " ").trim();
@@ -429,7 +429,7 @@ public class AdvancedAnalysisStatistic {
 		Map<String, Map<String, Integer>> dashBoard = new TreeMap<String, Map<String, Integer>>();
 
 		if (type == SCOPUS_MARINER_FIELD.YEAR_AUKEY) {
-
+			if (stemming == null) stemming = new EStemming();
 		}
 
 		ResultSet rs = getDashBoardResult(type);

@@ -179,7 +179,7 @@ public class ExportSearchUtil {
 		{
 			this.session.removeAttribute(downloadID);
 		}
-		// EXPORT_SESSION_ID is set before the loop and removed only on the success path below.
+		// EXPORT_SESSION_ID is set before the loop and removed when the export completes or fails.
 		// While it is present, every later call returns false here.
 		if (this.getSessionAttribute("EXPORT_SESSION_ID") != null) return false;
 		ExportDocumentSax exportDocument = this.createExportDocument();
@@ -296,6 +296,10 @@ public class ExportSearchUtil {
 		{
 			logger.info("Total Search Count : {}",totalSearchCnt);
 			logger.error(e.getMessage(),e);
+			if(this.session!=null){
+				this.session.removeAttribute("EXPORT_SESSION_ID");
+				this.session.removeAttribute("EXPORT_TIME"); // export 진행 중 표시를 제거한다.
+			}
 			throw e;
 		}
 		finally

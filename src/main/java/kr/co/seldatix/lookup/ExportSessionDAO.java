@@ -44,9 +44,8 @@ public class ExportSessionDAO {
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			try {
-				// If getConnection itself threw, conn is still null here and this call throws
-				// outside the catch.
-				conn.rollback();
+				// If getConnection itself threw, conn is still null and there is nothing to roll back.
+				if (conn != null) conn.rollback();
 			} catch (SQLException e1) {}
 		} finally {
 			fac.release(pstmt, conn);

@@ -117,6 +117,8 @@ public class AdvancedAnalysisStatisticTest {
 		assertEquals("deep learn=2", y2016.entrySet().iterator().next().toString());
 		// 11 keywords in 2016: the last of the equal counts is cut
 		assertFalse(y2016.containsKey("simul"));
+		// an instance built without a type stems the keywords too
+		assertEquals(dash, new AdvancedAnalysisStatistic(ALL, "tester", "127.0.0.1", server.getPort()).getDashInfo(SCOPUS_MARINER_FIELD.YEAR_AUKEY));
 
 		AdvancedAnalysisStatistic s = stat(ALL, SCOPUS_MARINER_FIELD.SORTYEAR);
 		assertTrue(s.getDashInfo(SCOPUS_MARINER_FIELD.SORTYEAR).isEmpty());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -202,6 +203,22 @@ public class ExportSearchUtilTest {
 			assertEquals(1, dir.listFiles().length);
 		} finally {
 			DbTestUtil.update("delete from EXPORT_INFO where DOWNLOAD_ID = ?", "t7-session_EXPORT_INFO");
+		}
+	}
+
+	/** an export the engine answers with an error (no collection) fails; the session's next export runs */
+	@Test
+	public void failedExportLetsTheNextOneRun() throws Exception {
+		HttpSession session = session();
+		String dir = folder.newFolder() + "/";
+		try (SearchServer empty = new SearchServer(0, folder.newFolder())) {
+			empty.start();
+			assertThrows(Exception.class, () -> new ExportSearchUtil(session, "127.0.0.1", empty.getPort(), 1, 3, RULE, dir, MODEL,
+					"t7-failed", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
+			assertTrue(new ExportSearchUtil(session, "127.0.0.1", server.getPort(), 1, 3, RULE, dir, MODEL,
+					"t7-failed", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
+		} finally {
+			DbTestUtil.update("delete from EXPORT_INFO where DOWNLOAD_ID = ?", "t7-failed_EXPORT_INFO");
 		}
 	}
 

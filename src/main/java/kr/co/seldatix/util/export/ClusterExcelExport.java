@@ -78,7 +78,7 @@ public class ClusterExcelExport {
 	 * CLUSTER_EXCEL_0, CLUSTER_EXCEL_50, CLUSTER_EXCEL_100 and so on. An empty list gives a
 	 * workbook with no sheets.
 	 */
-	public void writeExcel() {		
+	public void writeExcel() throws IOException {		
 		int row_limit = 50;
 		int i = 0;
 		int s = 0;
@@ -837,16 +837,16 @@ public class ClusterExcelExport {
 	
 	
 	/**
-	 * A write failure is only logged and is not passed to the caller. The stream is flushed and
-	 * closed in the finally block, and any error on close is ignored.
+	 * A write failure is logged and passed to the caller. The stream is flushed and closed in the
+	 * finally block, any error on close is ignored, and the workbook's temporary files are deleted.
 	 */
-	private void writeFile(){
+	private void writeFile() throws IOException {
 		try {
 			bw = new BufferedOutputStream(new  FileOutputStream(path));					
 			workbook.write(bw);
 		} catch(Exception e) {
 			logger.error(e.getMessage(), e);
-			
+			throw e;
 		} finally {
 			if (bw != null) {
 				try {
@@ -855,6 +855,7 @@ public class ClusterExcelExport {
 				} catch (IOException e) {
 				}
 			}
+			workbook.dispose();
 		}
 	}
 }

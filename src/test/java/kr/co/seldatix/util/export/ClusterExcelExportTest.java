@@ -1,15 +1,19 @@
 package kr.co.seldatix.util.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 
 import kr.co.draletor.db.bean.ClusterDocumentExcelExport;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.util.DefaultTempFileCreationStrategy;
+import org.apache.poi.util.TempFile;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +58,20 @@ public class ClusterExcelExportTest {
 			assertEquals(0, sheet.getRow(24).getCell(6).getNumericCellValue(), 0);
 			assertEquals(0, sheet.getRow(24).getCell(8).getNumericCellValue(), 0);
 		}
+	}
+
+	/** the streaming workbook's sheet files are deleted once written; a path that cannot be opened is an error */
+	@Test
+	public void writeLeavesNoSheetFilesAndReportsAFailure() throws Exception {
+		File sheets = tmp.newFolder();
+		TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy(sheets));
+		try {
+			new ClusterExcelExport(tmp.newFile("cluster.xlsx").getPath(), Arrays.asList(new ClusterDocumentExcelExport())).writeExcel();
+			assertEquals(0, sheets.list().length);
+		} finally {
+			TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy());
+		}
+		ClusterExcelExport missing = new ClusterExcelExport(new File(tmp.getRoot(), "missing/cluster.xlsx").getPath(), Arrays.asList(new ClusterDocumentExcelExport()));
+		assertThrows(FileNotFoundException.class, missing::writeExcel);
 	}
 }

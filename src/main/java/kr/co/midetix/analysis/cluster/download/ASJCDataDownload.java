@@ -126,6 +126,7 @@ public class ASJCDataDownload extends IDataDownload {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			if(rs!=null)
 				rs.close();

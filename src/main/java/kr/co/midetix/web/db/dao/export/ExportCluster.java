@@ -15,8 +15,7 @@ import kr.co.midetix.web.db.bean.export.ExportBean;
 public class ExportCluster extends ExportDocumentSax {
 	
 	/**
-	 * Stays null if the file cannot be opened. write() and flushRow() then throw
-	 * NullPointerException, while flush() and close() skip it.
+	 * Opened by the constructor, which throws if the file cannot be opened.
 	 */
 	BufferedWriter br = null;
 	private static final int CLUSTER_DATA_EXPORT = 0x01;
@@ -26,7 +25,7 @@ public class ExportCluster extends ExportDocumentSax {
 		try {
 			br = new BufferedWriter(new FileWriter(this.writeFile));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("cannot create the export file " + makeFileName, e);
 		}
 	}
 
@@ -40,7 +39,7 @@ public class ExportCluster extends ExportDocumentSax {
 					// One line per bean: EID, a tab, then getRefCitList() as its string form.
 					br.write(eid + "\t" + eb.getRefCitList() + "\n");
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 				}
 			}
 	}
@@ -79,7 +78,7 @@ public class ExportCluster extends ExportDocumentSax {
 			try {
 				br.flush();
 			} catch(Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 			}
 		}
 	}
