@@ -59,7 +59,7 @@ public class ExportBib extends ExportDocumentSax {
 			try {
 				br.write(sb.toString());
 			} catch (IOException e) {
-				logger.error(e.getMessage(), e);
+				throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 			}
 		}
 	}

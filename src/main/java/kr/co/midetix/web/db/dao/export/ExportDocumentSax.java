@@ -76,7 +76,7 @@ public abstract class ExportDocumentSax {
 		try {
 			br.flush();
 		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
+			throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 		}
 	}
 

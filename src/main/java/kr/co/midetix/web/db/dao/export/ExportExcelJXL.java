@@ -75,7 +75,7 @@ public class ExportExcelJXL extends ExportDocumentSax {
 		try {
 			sheet.flushRows();
 		} catch (IOException e) {
-			logger.error(e.getMessage(), e);
+			throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ExportTabDelimited extends ExportDocumentSax {
 			try {
 				br.write(row.append("\r\n").toString());
 			} catch (IOException e) {
-				logger.error(e.getMessage(), e);
+				throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class ExportText extends ExportDocumentSax {
 				for (ExportField f : fields)
 					w(f.name(), getValue(eb, f).replaceAll("(\r\n|\r|\n)", " "));
 			} catch (IOException e) {
-				logger.error(e.getMessage(), e);
+				throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 			}
 		}
 	}
