@@ -18,9 +18,8 @@ public class ChangePasswordEncrypt {
     Connection conn = null;
     PreparedStatement psmt = null;
 
-    try {
-      FileInputStream fis = new FileInputStream("./userinfo.ser");
-      ObjectInputStream ois = new ObjectInputStream(fis);
+    try (FileInputStream fis = new FileInputStream("./userinfo.ser");
+        ObjectInputStream ois = new ObjectInputStream(fis)) {
       // Unchecked cast: the file must hold a serialized LinkedList of UserBean or the loop throws
       // ClassCastException.
       LinkedList<UserBean> list = (LinkedList) ois.readObject();

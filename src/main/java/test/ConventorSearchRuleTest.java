@@ -10,10 +10,10 @@ import kr.co.seldatix.search.rule.AdvanceSearchParserUtil;
 public class ConventorSearchRuleTest {
 
   /**
-   * Alternation binds loosely: this matches "\sAND" or bare "OR" anywhere or "NOT\s", so "OR"
-   * inside a word like "Oregon" also splits.
+   * The group binds the alternation: an AND, OR or NOT only matches with white space on both
+   * sides, so "OR" inside a word like "Oregon" does not split.
    */
-  static String regex = "(?i)\\sAND|OR|NOT\\s"; // 쿼리 분할 정규식
+  static String regex = "(?i)\\s(AND|OR|NOT)\\s"; // 쿼리 분할 정규식
   public static void main(String[] args) {
 
     String dwpiRule =

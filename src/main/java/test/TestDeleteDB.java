@@ -73,8 +73,9 @@ public class TestDeleteDB {
               conn.rollback();                
           }         
       }finally{        
-          // Runs after commit or rollback; br is never closed.
+          // Runs after commit or rollback.
           fac.release(pstmt, conn);
+          if (br != null) br.close();
       }
         
     }

@@ -84,9 +84,8 @@ public class KeywordCountTest   {
         	c.commit();
         	
         	
-        	// seq has already been incremented past the last row, so this prints one more than the
-        	// number of rows inserted.
-        	System.out.println("문헌 ID 임시 테이블 저장건수 : " + seq + "건");
+        	// seq has already been incremented past the last row, so the rows inserted are seq - 1.
+        	System.out.println("문헌 ID 임시 테이블 저장건수 : " + (seq - 1) + "건");
 			
 			
 			System.out.println("문헌 ID 임시 테이블 저장 완료");
@@ -95,6 +94,7 @@ public class KeywordCountTest   {
                 c.rollback();
             }
             e.printStackTrace();
+            throw e;
         } finally {
 			System.out.println("키워드 빈도수 FILE 파일 작성 완료");
 			cf.release(pstmt, c);

@@ -30,6 +30,7 @@ public class ScopusExcel {
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (br != null) br.close();
 		}
@@ -43,13 +44,14 @@ public class ScopusExcel {
 			String line = null;
 			String[] ar;
 			while ( (line = br.readLine()) != null) {
-				ar = line.split("\t");
-				// Without a limit, a trailing empty second column is dropped and ar[1] throws;
-				// duplicate EIDs keep the last ISSN.
+				ar = line.split("\t", -1);
+				// The -1 limit keeps a trailing empty second column as ""; duplicate EIDs keep the
+				// last ISSN.
 				scopusInfo.put(ar[0].trim(), ar[1].trim());
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (br != null) br.close();
 		}

@@ -65,6 +65,9 @@ public class TestDownload {
 
 	protected final static int			ROW_COUNT					= 100;
 
+	// rows skipped before the first window, to resume a stopped export; 0 starts at the first row
+	protected final static int			START_OFFSET				= 0;
+
 	private final static DecimalFormat	decimalFormat				= new DecimalFormat(".#######");
 
 	private Connection					conn						= null;
@@ -185,8 +188,9 @@ public class TestDownload {
 
 		}
 		catch (Exception e) {
-			// Any failure returns an empty map. Then no eid has HCP data, isInsert stays false,
-			// and no document of the page is exported.
+			// Any failure is printed and returns an empty map. Then no eid has HCP data, isInsert
+			// stays false, and no document of the page is exported.
+			e.printStackTrace();
 			return Collections.EMPTY_MAP;
 		}
 		finally {
@@ -774,49 +778,52 @@ public class TestDownload {
 		int en = ROW_COUNT - 1;
 		String ranking = "0.05";
 
-		while (true) {
+		try {
+			while (true) {
 			
-			// skip rows up to the start offset
-			if(totalSeq < 713900) {
-				totalSeq += ROW_COUNT;
+				// skip rows up to the start offset
+				if(totalSeq < START_OFFSET) {
+					totalSeq += ROW_COUNT;
+					sn += ROW_COUNT;
+					en += ROW_COUNT;
+				
+					logger.info("searchCnt: " + totalSeq + " skip!!!!!");
+				
+					continue;
+				}
+			
+				com.seldatix.ir.common.msg.protocol.result.ResultSet rs = marinerSearch(searchRule, sn, en, "");
+				if (rs == null) {
+					return;
+				}
+				Result[] result = rs.getResultList();
+
+				if (totalSize == 0)
+					logger.info("TotalSzie: " + result[0].getTotalSize());
+
+				// totalSize is updated from the first result on every page. The value is logged only
+				// the first time.
+				totalSize = result[0].getTotalSize();
+				export(rs, ranking);
+
+				// The loop stops once the reported total is below the end index of the window just
+				// fetched.
+				if (totalSize < en) break;
+
 				sn += ROW_COUNT;
 				en += ROW_COUNT;
-				
-				logger.info("searchCnt: " + totalSeq + " skip!!!!!");
-				
-				continue;
+
+				// log searchCnt
+				logger.info("searchCnt: " + totalSeq + "/" + totalSize + ", exportCnt: " + seq);
 			}
-			
-			com.seldatix.ir.common.msg.protocol.result.ResultSet rs = marinerSearch(searchRule, sn, en, "");
-			if (rs == null) {
-				return;
-			}
-			Result[] result = rs.getResultList();
-
-			if (totalSize == 0)
-				logger.info("TotalSzie: " + result[0].getTotalSize());
-
-			// totalSize is updated from the first result on every page. The value is logged only
-			// the first time.
-			totalSize = result[0].getTotalSize();
-			export(rs, ranking);
-
-			// The loop stops once the reported total is below the end index of the window just
-			// fetched.
-			if (totalSize < en) break;
-
-			sn += ROW_COUNT;
-			en += ROW_COUNT;
 
 			// log searchCnt
 			logger.info("searchCnt: " + totalSeq + "/" + totalSize + ", exportCnt: " + seq);
+
+			logger.info("export 완료");
 		}
-
-		// log searchCnt
-		logger.info("searchCnt: " + totalSeq + "/" + totalSize + ", exportCnt: " + seq);
-
-		logger.info("export 완료");
-
-		close();
+		finally {
+			close();
+		}
 	}
 }

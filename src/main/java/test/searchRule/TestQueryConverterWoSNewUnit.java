@@ -343,6 +343,7 @@ public class TestQueryConverterWoSNewUnit {
 					throw e;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 				System.err.println("Error Query : " + q);
 				// Assert.fail() throws AssertionError, so System.exit(-1) after it is never
 				// reached; the first failing query ends the loop and the test.
@@ -365,6 +366,7 @@ public class TestQueryConverterWoSNewUnit {
 				// the catch.
 				Assert.assertTrue(true);
 			}catch (Exception e) {
+				e.printStackTrace();
 				System.err.println("Error Query : " + query);
 				Assert.fail();
 				System.exit(-1);
