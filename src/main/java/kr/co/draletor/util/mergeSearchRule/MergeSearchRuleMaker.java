@@ -53,25 +53,25 @@ public class MergeSearchRuleMaker {
 
   /**
    * Cuts seq and its neighbouring operator out of rule. A leading seq takes the following
-   * OR/AND/NOT with it, otherwise the preceding one. Assumes an operator is adjacent, else
-   * substring may throw.
+   * OR/AND/NOT with it, otherwise the preceding one. A seq with no operator beside it (side by
+   * side) is cut out alone.
    */
   private static String removeNonExistSeq(String rule, String seq) {
     if (rule.indexOf(seq) == 0) {
       rule = rule.substring(seq.length()).trim();
-      // After a leading seq, "OR" is 2 characters and AND/NOT are 3; e.g. "#3 AND x" becomes " x".
-      int length = (rule.toUpperCase().indexOf("OR") == 0) ? 2 : 3;
-      rule = rule.substring(length);
+      // After a leading seq, "OR" is 2 characters, AND/NOT are 3 and no operator 0; e.g. "#3 AND x" becomes "x".
+      int length = (rule.toUpperCase().indexOf("OR") == 0) ? 2 : (rule.toUpperCase().startsWith("AND") || rule.toUpperCase().startsWith("NOT")) ? 3 : 0;
+      rule = rule.substring(length).trim();
     } else if (rule.indexOf(seq) > 0) {
       String rule1 = rule.substring(0, rule.indexOf(seq)).trim();
       if (rule1.toUpperCase().endsWith("AND") || rule1.toUpperCase().endsWith("NOT")) {
         rule1 = rule1.substring(0, rule1.length() - 4).trim();
-      } else {
+      } else if (rule1.toUpperCase().endsWith("OR")) {
         rule1 = rule1.substring(0, rule1.length() - 3).trim();
       }
       String rule2 = rule.substring(rule1.length()).trim();
-      // Offset past seq plus its separating space: 3 for a following " OR", else 4.
-      int length = (rule2.toUpperCase().indexOf("OR") == 0) ? 3 : 4;
+      // Offset past the operator before seq and its space: 3 for "OR ", 4 for "AND "/"NOT ", 0 with no operator.
+      int length = rule2.startsWith(seq) ? 0 : (rule2.toUpperCase().indexOf("OR") == 0) ? 3 : 4;
 
       if (rule2.length() <= seq.length() + length) {
         rule = rule1;
@@ -97,8 +97,8 @@ public class MergeSearchRuleMaker {
       return searchRule;
     }
     String rule = "";
-    // 통합 검색식이 1개인 경우 처리
-    if (sequences.length == 1) {
+    // 통합 검색식 1개만으로 된 경우 처리 (one beside other terms is merged below)
+    if (sequences.length == 1 && searchRule.trim().equals(sequences[0])) {
       Map<String, UserSearchRuleBean> searchRuleList = UserSearchRuleDao.selectMergeSearchRule(userID, sequences);
       for (int i = 0; i < sequences.length; i++) {
         String seq = sequences[i];

@@ -60,7 +60,7 @@ public class HighlighterUtil {
 		for ( String _v : values ) {
 			String _vv = _v.toLowerCase();
 			boolean match = false;
-			for ( String _hterm : wildCardSearchTerms ) {
+			terms: for ( String _hterm : wildCardSearchTerms ) {
 				// For a hyphenated term, the prefix is the whole term with every '*' removed, not
 				// the hyphen part, so "co-op*" matches tokens starting with "co-op".
 				if ( _hterm.contains( "-" ) ) {
@@ -70,7 +70,7 @@ public class HighlighterUtil {
 							if ( _vv.startsWith( _hterm.replaceAll( "[*]", "" ) ) ) {
 								buf.append( startTag ).append( _v ).append( endTag );
 								match = true;
-								break;
+								break terms;
 							}
 						}
 					}

@@ -201,8 +201,8 @@ public class QueryConverter {
 			}
 		}
 		result.addAll(whereSetList);
-		// 제일 앞에 AND, OR 는 삭제되어야 한다.
-		byte fop = result.getFirst().getOperation();
+		// 제일 앞에 AND, OR 는 삭제되어야 한다. (empty when the query holds only a sorting rule)
+		byte fop = result.isEmpty() ? 0 : result.getFirst().getOperation();
 		if (fop == 5 || fop == 6) {
 			result.removeFirst();
 		}
@@ -621,9 +621,9 @@ public class QueryConverter {
 			}
 			strBuf.append(q);
 		} else {
-			// 첫 '.' 앞이 ')' 가 아니면 지원하지 않는 문법
+			// '.' 이 없거나 첫 '.' 앞이 ')' 가 아니면 지원하지 않는 문법
 			int dotidx = query.indexOf(".");
-			if (query.charAt(dotidx) != '.' || query.charAt(dotidx - 1) != ')') {
+			if (dotidx < 1 || query.charAt(dotidx - 1) != ')') {
 				throwError(query, false);
 			}
 			char[] qa = query.toCharArray();
@@ -812,9 +812,15 @@ public class QueryConverter {
 				if (s.equals("(") || s.equals(")")) {
 					continue;
 				}
+				// a direction written apart, as in "(sortyear desc).sorting.", is the previous field's
+				if ((s.equalsIgnoreCase("asc") || s.equalsIgnoreCase("desc")) && orderBySetList.size() > 0) {
+					orderBySetList.add(new OrderBySet(s.equalsIgnoreCase("asc"), orderBySetList.removeLast().getField()));
+					continue;
+				}
 				String[] values = s.trim().split("[-\\s:]");
 				String field = values[0];
-				String order = values[1];
+				// the direction may be left out: ascending
+				String order = values.length > 1 ? values[1] : "asc";
 				boolean ascending = true;
 				if (order.equalsIgnoreCase("desc")) {
 					ascending = false;

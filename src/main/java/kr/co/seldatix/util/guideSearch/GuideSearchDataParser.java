@@ -245,7 +245,7 @@ public class GuideSearchDataParser {
 				String option = searchOption[i].trim();
 				// The option is inserted into the regex unescaped, so regex metacharacters in an
 				// option change what matches. A failed match yields "", which makes queryArr[1]
-				// throw, and the empty catch then adds nothing for this slot.
+				// throw, and the catch then adds "" for this slot.
 				query = getSearchRule(query, String.format(regex, option));
 				String[] queryArr = query.split("@DQ@");
 				try {
@@ -255,11 +255,12 @@ public class GuideSearchDataParser {
 					}
 					String queryValue = queryArr[1];
 					int queryLastIndex = queryValue.lastIndexOf(")");
-					if(queryLastIndex == (queryValue.length() - 1) && queryLastIndex != -1) {
+					// drops a closing bracket beyond the value's own, e.g. of "(TI=(robot))"; the loop below drops the value's own
+					if(queryLastIndex == (queryValue.length() - 1) && queryLastIndex != -1 && queryValue.split("\\)", -1).length > queryValue.split("\\(", -1).length) {
 						queryValue = queryValue.substring(0, queryLastIndex);
 					}
-					// A value shorter than 2 characters adds no entry at all, so the result can
-					// then be shorter than searchOption. A field mismatch adds "" instead.
+					// A value shorter than 2 characters or a field mismatch adds "", so the result
+					// keeps the length of searchOption.
 					if(queryField.equals(option)) {
 						if(queryValue.length() >= 2) {
 							char[] queryValueArr = queryValue.toCharArray();
@@ -288,12 +289,15 @@ public class GuideSearchDataParser {
 								}
 								searchTerms.add(sb.toString().trim());
 							}
+						} else {
+							searchTerms.add("");
 						}
 					} else {
 						searchTerms.add("");
 					}
 	
 				}catch (Exception e) {
+					searchTerms.add("");
 				}
 				
 			}else {

@@ -39,6 +39,18 @@ public class MergeSearchRuleMakerTest {
 	}
 
 	@Test
+	public void oneReferenceBesideOtherTerms() throws Exception {
+		assertEquals("(TI=(oled)) AND AU=(kim)", MergeSearchRuleMaker.makeMergeSearchRule("#1 AND AU=(kim)", USER));
+		assertEquals("AU=(kim)", MergeSearchRuleMaker.makeMergeSearchRule("#99 AND AU=(kim)", USER));
+	}
+
+	@Test
+	public void missingReferencesSideBySide() throws Exception {
+		assertEquals("(TI=(oled))", MergeSearchRuleMaker.makeMergeSearchRule("#1 AND #98 #99", USER));
+		assertEquals("#98,#99", MergeSearchRuleMaker.checkExistSearchRule("#1 AND #98 #99", USER));
+	}
+
+	@Test
 	public void severalReferencesToRuleWithReference() throws Exception {
 		// #3 refers to #1: it is expanded, not refused
 		assertEquals("((TI=(oled)) OR AU=(kim)) NOT (PY=(2014))", MergeSearchRuleMaker.makeMergeSearchRule("#3 NOT #2", USER));

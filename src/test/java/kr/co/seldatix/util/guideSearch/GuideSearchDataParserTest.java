@@ -50,4 +50,12 @@ public class GuideSearchDataParserTest {
 		assertEquals(2012, parser.getStartPubyear());
 		assertEquals(2014, parser.getEndPubyear());
 	}
+
+	@Test
+	public void searchTermsKeepInnerBracketsAndSlots() throws Exception {
+		GuideSearchDataParser parser = new GuideSearchDataParser("TI=(robot OR (car)) PY=(2014)");
+		assertArrayEquals(new String[] { "robot OR (car)", "2014" }, parser.getSearchTerm(new String[] { "TI", "PY" }));
+		// an option that is not in its slot gives "", so the later terms keep their options
+		assertArrayEquals(new String[] { "", "2014" }, parser.getSearchTerm(new String[] { "AU", "PY" }));
+	}
 }
