@@ -28,7 +28,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	 * get parameter
 	 */
 	public String getParameter(String pName,String defaultValue){
-		String value = encodeUTF8String(pName);
+		String value = readParameter(pName);
 		if(value != null ){
 			value = value.trim();
 		}
@@ -47,7 +47,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 		if(values == null ||  values.length == 0 ){
 			return defaultValue;
 		}else{
-			return this.encodeUTF8Strings(pName);
+			return this.readParameterValues(pName);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	 * get boolean
 	 */
 	public boolean getBoolean(String sName, boolean defaultValue){
-		String value = encodeUTF8String(sName);
+		String value = readParameter(sName);
 		boolean retr;
 		if(value == null || "".equals(value)) {
 			return defaultValue;
@@ -77,7 +77,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	 * get Integer
 	 */
 	public int getInteger(String sName, int defaultValue){
-		String value = encodeUTF8String(sName);
+		String value = readParameter(sName);
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
@@ -92,7 +92,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	 * get Double
 	 */
 	public double getDouble(String sName, double defaultValue){
-		String value = encodeUTF8String(sName);
+		String value = readParameter(sName);
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
@@ -107,7 +107,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	 * get Long
 	 */
 	public long getLong(String sName, long defaultValue){
-		String value = encodeUTF8String(sName);
+		String value = readParameter(sName);
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
@@ -122,7 +122,7 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	 * get Character
 	 */
 	public char getCharacter(String sName, char defaultValue){
-		String value = encodeUTF8String(sName);
+		String value = readParameter(sName);
 		if(value == null || "".equals(value)){
 			return defaultValue;
 		}
@@ -143,13 +143,11 @@ public class RequestUtil  extends HttpServletRequestWrapper{
 	/**
 	 * Only reads the parameter; the decoding comes from the constructor's encoding setting.
 	 */
-	private String encodeUTF8String(String sName){
-		String value = getParameter(sName);
-		return value;
+	private String readParameter(String sName){
+		return getParameter(sName);
 	}
 	
-	private String[] encodeUTF8Strings(String sName){
-		String[] value = getParameterValues(sName);
-		return value;
+	private String[] readParameterValues(String sName){
+		return getParameterValues(sName);
 	}
 }
