@@ -19,7 +19,7 @@ import javax.servlet.http.HttpSession;
  */
 public class SSLFilter implements Filter {
 
-	private static final int PORT_DIFF = 443;
+	private static final int HTTPS_PORT = 443;
 
 	public void destroy() {
 	}
@@ -73,7 +73,7 @@ public class SSLFilter implements Filter {
 			if (startPort != -1 && startPort < url.indexOf("/", 8)) {
 				// port를 발견 했음... 즉, 기존 port를 새로운 port로 변경...
 				int endPort = url.indexOf("/", startPort);
-				url.replace(startPort + 1, endPort, String.valueOf(PORT_DIFF));
+				url.replace(startPort + 1, endPort, String.valueOf(HTTPS_PORT));
 			} else {
 				// port를 발견하지 못했음.. 즉, https에 해당되는 port를 정의해 줌.
 				int pathIndex = url.indexOf("/", 8);
@@ -84,7 +84,7 @@ public class SSLFilter implements Filter {
 				}
 
 				url.replace(pathIndex, pathIndex, new StringBuilder(":")
-						.append(String.valueOf(PORT_DIFF)).toString());
+						.append(String.valueOf(HTTPS_PORT)).toString());
 			}
 		}
 
