@@ -37,7 +37,7 @@ public class ClusterExcelExport {
 	BufferedOutputStream bw = null;
 	CellStyle wrapStyle = null;
 	CellStyle borderStyle = null;
-	CellStyle borderCenterStyle = null;
+	CellStyle borderTopStyle = null;
 	CellStyle centerStyle = null;
 	CellStyle centerFillingColor = null;
 	CellStyle numberFormat = null;
@@ -64,7 +64,7 @@ public class ClusterExcelExport {
 		workbook = new SXSSFWorkbook();		
 		wrapStyle = createWordWrap();
 		borderStyle = createBorderStyle();
-		borderCenterStyle = createBorderTopStyle();
+		borderTopStyle = createBorderTopStyle();
 		centerStyle = createCenterTextBorderStyle();
 		centerFillingColor = createFillCenterTextBorderStyle();
 		cneterSubStyle = createSubFillCenterTextBorderStyle();
@@ -97,12 +97,12 @@ public class ClusterExcelExport {
 						logger.error(e.getMessage(), e);
 					}
 				}
-				sheet = (SXSSFSheet)workbook.createSheet("CLUSTER_EXCEL_"+i);
+				sheet = workbook.createSheet("CLUSTER_EXCEL_"+i);
 				// 4/5 gives an 80% zoom.
 				sheet.setZoom(4, 5);
 				// Widths are in 1/256 of a character. 34 * 4 = 136 gives a narrow margin column of
 				// about half a character. 5563 gives about 21.7 characters for the label column.
-				sheet.setColumnWidth(0,   (int) ( 34 * 4 ));
+				sheet.setColumnWidth(0,   34 * 4);
 				sheet.setColumnWidth(1, 5563);
 				s = 0;
 			}
@@ -170,7 +170,7 @@ public class ClusterExcelExport {
 			
 			c = r.createCell(col++);
 			sheet.addMergedRegion(new CellRangeAddress(row,row,2,13));
-			c.setCellStyle(borderCenterStyle);
+			c.setCellStyle(borderTopStyle);
 			c.setCellValue(excel.largeAsjc);
 			
 			c = r.createCell(col++); c.setCellStyle(borderStyle);
@@ -195,7 +195,7 @@ public class ClusterExcelExport {
 			
 			c = r.createCell(col++);
 			sheet.addMergedRegion(new CellRangeAddress(row,row,2,13));
-			c.setCellStyle(borderCenterStyle);
+			c.setCellStyle(borderTopStyle);
 			c.setCellValue(excel.asjc);
 			
 			c = r.createCell(col++); c.setCellStyle(borderStyle);
@@ -313,7 +313,7 @@ public class ClusterExcelExport {
 			
 			c = r.createCell(col++); 
 			sheet.addMergedRegion(new CellRangeAddress(row,row,2,13));
-			c.setCellStyle(borderCenterStyle);
+			c.setCellStyle(borderTopStyle);
 			c.setCellValue(excel.keyword);
 			
 			c = r.createCell(col++);  c.setCellStyle(borderStyle);
@@ -341,7 +341,7 @@ public class ClusterExcelExport {
 			
 			c = r.createCell(col++); 
 			sheet.addMergedRegion(new CellRangeAddress(row,row,2,13));
-			c.setCellStyle(borderCenterStyle);
+			c.setCellStyle(borderTopStyle);
 			c.setCellValue(excel.documentInfoTop);
 			
 			c = r.createCell(col++);  c.setCellStyle(borderStyle);
@@ -366,7 +366,7 @@ public class ClusterExcelExport {
 			
 			c = r.createCell(col++); 
 			sheet.addMergedRegion(new CellRangeAddress(row,row,2,13));
-			c.setCellStyle(borderCenterStyle);
+			c.setCellStyle(borderTopStyle);
 			c.setCellValue(excel.documentInfoKorea);
 			
 			c = r.createCell(col++); c.setCellStyle(borderStyle);
