@@ -17,7 +17,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -487,14 +486,14 @@ public class AdvancedAnalysisStatistic {
 							}
 							break;
 						case YEAR_FASJC:
-							desc =  (String)manager.getAsjcTypeKorea().get(value.trim());
+							desc =  manager.getAsjcTypeKorea().get(value.trim());
 							break;
 						case YEAR_AUID:
 							desc =  manager.getDescriptionName(CACHE_TYPE.AUTHOR, value.trim(), true);
 							break;
 						case YEAR_CN:
 							logger.debug("id : {}");
-							desc =  (String) manager.getCountry().get(value.trim());
+							desc =  manager.getCountry().get(value.trim());
 							logger.debug(desc);
 							break;
 						case YEAR_AUKEY:
@@ -507,7 +506,7 @@ public class AdvancedAnalysisStatistic {
 								}
 							}
 							value = value.toLowerCase();
-							desc =  (String) stemming.analysis(value.toLowerCase().trim());
+							desc =  stemming.analysis(value.toLowerCase().trim());
 							break;
 
 						default:
@@ -557,13 +556,13 @@ public class AdvancedAnalysisStatistic {
 			getChartInfo(rs, type);
 		
 		/* 년도별 상위 10개 */
-		dashBoard = setTopTenInfo(dashBoard);
+		dashBoard = getTopTenInfo(dashBoard);
 		
 		return dashBoard;
 	}
 
 	/* 년도,쿼리 10*/
-	private Map<String,Map<String,Integer>> setTopTenInfo(Map<String,Map<String,Integer>> dashBoard){
+	private Map<String,Map<String,Integer>> getTopTenInfo(Map<String,Map<String,Integer>> dashBoard){
 		Map<String,Map<String,Integer>> data = new TreeMap<>();
 		
 		Set<String> years = dashBoard.keySet();
@@ -642,9 +641,7 @@ public class AdvancedAnalysisStatistic {
 
 		qs.addQuery(query);
 
-		ResultSet rs = service.requestSearch(ip, port, qs);
-
-		return rs;
+		return service.requestSearch(ip, port, qs);
 	}
 
 	private ResultSet getSearchResult() throws Exception {
@@ -689,9 +686,7 @@ public class AdvancedAnalysisStatistic {
 
 		qs.addQuery(query);
 
-		ResultSet rs = service.requestSearch(ip, port, qs);
-
-		return rs;
+		return service.requestSearch(ip, port, qs);
 	}
 
 	public String getDashBoardJson(
@@ -818,7 +813,6 @@ public class AdvancedAnalysisStatistic {
 		String countrySubJson = TrendUtil.getTrendNationInfoUseY();
 
 		Map<String, Integer> countryInfo = new LinkedHashMap<>();
-		List<Entry<String, Integer>> testList = new LinkedList<>();
 		int max = 0;
 		if (rs != null) {
 
