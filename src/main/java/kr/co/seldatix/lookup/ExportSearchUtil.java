@@ -166,7 +166,6 @@ public class ExportSearchUtil {
 	 */
 	public boolean execute() throws Exception
 	{
-		boolean isSuccess = false;
 		// The progress key is per session ID, so each session sees only its own export status in
 		// the session and in ExportInfoDao.
 		String downloadID = new StringBuilder(String.valueOf(sessionID)).append("_EXPORT_INFO").toString();
@@ -289,8 +288,7 @@ public class ExportSearchUtil {
 			logger.info("Export Complete!!!!");
 			logger.info("Export Count Info : {}",totalCnt);
 			logger.info("Export RESULT COUNT Info : {}",totalSearchCnt);
-			isSuccess = true;
-			return isSuccess;
+			return true;
 		}
 		catch (Exception e)
 		{
@@ -510,15 +508,13 @@ public class ExportSearchUtil {
 	private ResultSet getResultSet(
 											CommandSearchRequest cmd, Query query) throws Exception
 	{
-		ResultSet rs = null;
 		QuerySet querySet = new QuerySet(1);
 		querySet.addQuery(query);
 		try
 		{
 			int errorCode = cmd.request(querySet);
 			if (errorCode >= 0)
-			{	rs = cmd.getResultSet();
-				return rs;
+			{	return cmd.getResultSet();
 			}
 			logger.error("mariner errorCode : {}", errorCode);
 			this.printErrorMessage(cmd);
