@@ -206,11 +206,9 @@ public class LookupSearchService {
 		qs.addQuery(q);
 		
 		// Page numbers start at 1 and the result range is inclusive: page 3 with viewCount 10 asks
-		// for rows 20 through 29. The initial values are always overwritten.
-		int minSize=0; 
-		int maxView=(29); 
-		minSize = (currentPageNo-1)*viewCount;
-		maxView = currentPageNo*viewCount-1;
+		// for rows 20 through 29.
+		int minSize = (currentPageNo-1)*viewCount;
+		int maxView = currentPageNo*viewCount-1;
 		
 		q.setResult(minSize, maxView);  
 		return qs;
@@ -261,9 +259,7 @@ public class LookupSearchService {
 		if(list.size()>1) {
 			list.remove(list.size()-1);
 		}
-		WhereSet[] whereSet = list.toArray(new WhereSet[]{});
-		
-		return whereSet;
+		return list.toArray(new WhereSet[]{});
 	}
 
 
