@@ -158,7 +158,7 @@ public class GuideSearchDataParser {
 		return maxYear;
 	}
 	
-	private int mixPubYear() {
+	private int minPubYear() {
 		String whereSetField = SCOPUS_MARINER_FIELD.SORTYEAR.getIndexField();
 		int minYear = Integer.MAX_VALUE;
 		for (WhereSet where : whereSet) {
@@ -218,7 +218,7 @@ public class GuideSearchDataParser {
 	}
 	
 	public int getStartPubyear() {
-		return mixPubYear();
+		return minPubYear();
 	}
 	public int getEndPubyear() {
 		return maxPubYear();
@@ -247,7 +247,7 @@ public class GuideSearchDataParser {
 				// option change what matches. A failed match yields "", which makes queryArr[1]
 				// throw, and the catch then adds "" for this slot.
 				query = getSearchRule(query, String.format(regex, option));
-				String[] queryArr = query.split("@DQ@");
+				String[] queryArr = query.split(DELIM_FIELD_RULE);
 				try {
 					String queryField = queryArr[0];
 					if(queryField.indexOf("(") == 0) {
