@@ -28,7 +28,7 @@ public class EjianaUtilContextListener implements ServletContextListener {
 	@Override
 	public void contextInitialized(ServletContextEvent arg0) {
 		try {
-			UserUsePlatformDefinition.COMMON_SETTING_PROPETIES = ScopusTypeDao.getEjianaHome("config/scopus_setting.properties");
+			UserUsePlatformDefinition.COMMON_SETTING_PROPETIES = ScopusTypeDao.getEjianaHome(UserUsePlatformDefinition.COMMON_SETTING_PROPETIES_PATH);
 			String home = UserUsePlatformDefinition.COMMON_SETTING_PROPETIES.getProperty("EJIANA_HOME");
 			if(home == null) {
 				String ejiana_home = "/data/home/scopus/jsphome/WEB-INF";
