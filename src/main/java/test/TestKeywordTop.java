@@ -28,7 +28,7 @@ public class TestKeywordTop {
 
           if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()
               && inetAddress.isSiteLocalAddress()) {
-            return inetAddress.getHostAddress().toString();
+            return inetAddress.getHostAddress();
           }
         }
       }
