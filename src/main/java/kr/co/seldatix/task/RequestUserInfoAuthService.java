@@ -76,10 +76,10 @@ public class RequestUserInfoAuthService {
 
 		Set<DATE_TYPE> dateTypes = typeInfo.keySet();
 
-		for (DATE_TYPE value : dateTypes) {
+		for (DATE_TYPE dateType : dateTypes) {
 
-			SortedSet<Integer> dv = typeInfo.get(value);
-			List<UserBean> values = Collections.emptyList();
+			SortedSet<Integer> dv = typeInfo.get(dateType);
+			List<UserBean> users = Collections.emptyList();
 			
 			// Each interval is queried alone, so one failed query only drops that interval's
 			// users.
@@ -87,9 +87,9 @@ public class RequestUserInfoAuthService {
 
 				try {
 
-					values =  UserAuthDAO.getUserData(v, value);
+					users =  UserAuthDAO.getUserData(v, dateType);
 					
-					for (UserBean ub : values) {
+					for (UserBean ub : users) {
 						MailBean mb = null;
 						String id = ub.getId();
 						String name = ub.getNames();
@@ -101,9 +101,9 @@ public class RequestUserInfoAuthService {
 						
 						// Label follows the unit, e.g. 2 with MONTH gives "2개월", WEEK gives "2주",
 						// any other type gives days.
-						if (value == DATE_TYPE.MONTH) {
+						if (dateType == DATE_TYPE.MONTH) {
 							remainDate = ""+v+"개월";
-						} else if (value == DATE_TYPE.WEEK) {
+						} else if (dateType == DATE_TYPE.WEEK) {
 							remainDate = v+"주";
 						} else {
 							remainDate = v+"일";
