@@ -196,7 +196,7 @@ public class UserAuthDAO {
 		}
 	}
 	
-	public static List<UserBean> getUserData(int value, DATE_TYPE isMonth) throws Exception {
+	public static List<UserBean> getUserData(int value, DATE_TYPE dateType) throws Exception {
 		
 		List<UserBean> ll = new LinkedList<UserBean>();
 		ConnectionFactory cf = ConnectionFactory.getInstance();
@@ -224,14 +224,14 @@ public class UserAuthDAO {
 				
 				// A null date type selects users whose auth_date is exactly today, and also marks
 				// them for deletion.
-				if(isMonth == null) {
+				if(dateType == null) {
 					isDeleteUser = true;
 					sql.append("select * \n");
 					sql.append("from "+TABLE_NAME+" \n");
 					sql.append("where to_char(auth_date, 'YYYYMMDD') = to_char(sysdate, 'YYYYMMDD') and id <> 'super'\n");
 					
 				} else {
-					switch(isMonth) {
+					switch(dateType) {
 						case MONTH :
 							// value months are expressed as value separate 30-day intervals. For
 							// example, 3 becomes (interval '30' day + interval '30' day + interval
@@ -370,7 +370,7 @@ public class UserAuthDAO {
 		PreparedStatement psmt = null;
 		ResultSet rs = null;
 		SortedSet<Integer> vSet;
-		int y;
+		int maxOffset;
 		
 		Map<DATE_TYPE, SortedSet<Integer>> dateTypes = AdminSettingDAO.selectSendEmailInfo();
 		DATE_TYPE type = DATE_TYPE.DAY;
@@ -389,16 +389,16 @@ public class UserAuthDAO {
 		String intervalType = "";
 		
 		if(vSet != null) {
-			// y starts at -1, so an empty set leaves -1 and the interval is built from that value.
-			y = -1;
+			// maxOffset starts at -1, so an empty set leaves -1 and the interval is built from that value.
+			maxOffset = -1;
 			
 			for(Integer v: vSet) {
-				y = Math.max(y, v);
+				maxOffset = Math.max(maxOffset, v);
 			}
 			
 			switch(type) {
 				case MONTH :
-					int dateSum = y * 30;
+					int dateSum = maxOffset * 30;
 					String intervalMonth = "(";
 					int cnt = dateSum/30;
 					for(int i=1;i<=cnt;i++) {
@@ -414,7 +414,7 @@ public class UserAuthDAO {
 					break;
 
 				case WEEK :
-					int weekSum = y * 7;
+					int weekSum = maxOffset * 7;
 					String intervalWeek = "(";
 					
 					int weekSumCnt = weekSum/7;
@@ -429,7 +429,7 @@ public class UserAuthDAO {
 					break;
 
 				case DAY :
-					intervalType = "SYSDATE + INTERVAL '" + y + " 00:00:00' DAY TO SECOND";
+					intervalType = "SYSDATE + INTERVAL '" + maxOffset + " 00:00:00' DAY TO SECOND";
 					break;
 
 				default:
