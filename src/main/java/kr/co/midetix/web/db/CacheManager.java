@@ -31,9 +31,9 @@ public class CacheManager {
 	
 	/** 기본 컨스트럭터 */
 	private CacheManager() {
-		authorNames = createFactory();
-		affiliationNames = createFactory();
-		sourceTitleNames = createFactory();
+		authorNames = createCache();
+		affiliationNames = createCache();
+		sourceTitleNames = createCache();
 	}
 	
 	/** getter */
@@ -42,7 +42,7 @@ public class CacheManager {
 	}
 	
 	/** LoadingCache 생성 */
-	private LoadingCache<String, String> createFactory() {
+	private LoadingCache<String, String> createCache() {
 		// Each cache type gets its own independent instance with the same limits.
 		return CacheBuilder.newBuilder().maximumSize(_MAXSIZE).expireAfterWrite(_EXPIRE, TimeUnit.DAYS).build(new CacheLoader<String, String>() {
 			@Override
