@@ -86,7 +86,7 @@ public class FullTextJSON {
 
 			Gson g=new Gson();
 			JsonParser parser = new JsonParser();
-			JsonObject obj = (JsonObject) parser.parse(responseBody).getAsJsonObject();
+			JsonObject obj = parser.parse(responseBody).getAsJsonObject();
 			JsonArray outputData = obj.getAsJsonArray("outputData"); 
 			for(int i=0;i<outputData.size();i++){
 				try{

@@ -34,10 +34,9 @@ public class ExportCluster extends ExportDocumentSax {
 	protected void write() {
 		if(super.exportDataList != null)
 			for(ExportBean eb : super.exportDataList) {
-				String eid = eb.getEid(); 
 				try {
 					// One line per bean: EID, a tab, then getRefCitList() as its string form.
-					br.write(eid + "\t" + eb.getRefCitList() + "\n");
+					br.write(eb.getEid() + "\t" + eb.getRefCitList() + "\n");
 				} catch (IOException e) {
 					throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 				}

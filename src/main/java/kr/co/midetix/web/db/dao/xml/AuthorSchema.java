@@ -29,9 +29,8 @@ public class AuthorSchema {
 	 * Returns the same text as getAuthorName; kept as a separate name for search use.
 	 */
 	public String getSearchAuthorName() {
-		String authorname = givenname;
 		String searchAuthorName = givenname;
-		if(authorname.length() == 0){
+		if(givenname.length() == 0){
 			searchAuthorName = indexedname.replace(surname, surname + ",");
 		}else{
 			searchAuthorName = surname + ", " + givenname;
