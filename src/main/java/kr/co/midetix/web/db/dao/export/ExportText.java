@@ -23,7 +23,7 @@ public class ExportText extends ExportDocumentSax {
 		this.fields = getFields(selectedField);
 		openWriter();
 		try {
-			w("-DOCUMENT INFO", "encode:UTF-8, lastmodifydate:" + Utility.getHeaderLastModified(new Date(this.writeFile.lastModified())));
+			writeLine("-DOCUMENT INFO", "encode:UTF-8, lastmodifydate:" + Utility.getHeaderLastModified(new Date(this.writeFile.lastModified())));
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot create the export file " + makeFileName, e);
 		}
@@ -33,16 +33,16 @@ public class ExportText extends ExportDocumentSax {
 	protected void write() {
 		for (ExportBean eb : exportDataList) {
 			try {
-				w("EID", eb.getEid());
+				writeLine("EID", eb.getEid());
 				for (ExportField f : fields)
-					w(f.name(), getValue(eb, f).replaceAll("(\r\n|\r|\n)", " "));
+					writeLine(f.name(), getValue(eb, f).replaceAll("(\r\n|\r|\n)", " "));
 			} catch (IOException e) {
 				throw new IllegalStateException("cannot write the export file " + this.writeFile, e);
 			}
 		}
 	}
 
-	private void w(String field, String contents) throws IOException {
+	private void writeLine(String field, String contents) throws IOException {
 		br.write(field + "|" + contents + "\r\n");
 	}
 }
