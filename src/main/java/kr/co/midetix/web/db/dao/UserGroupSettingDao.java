@@ -91,7 +91,7 @@ public class UserGroupSettingDao {
 		Connection conn = null;
 		PreparedStatement psmt = null;
 		
-		int rs = 0;
+		int rows = 0;
 		final String sql = "INSERT INTO USER_GROUP_RESULT_SETTING (ID, SETTING_VALUE) VALUES(?, ?)";
 		try {
 			conn = cf.getConnection();
@@ -101,7 +101,7 @@ public class UserGroupSettingDao {
 			psmt.setString(2, settingValue);
 			// Returns 0 if the insert failed and was rolled back. A duplicate id is handled by
 			// this path, depending on table constraints.
-			rs = psmt.executeUpdate();
+			rows = psmt.executeUpdate();
 			
 			conn.commit();
 		} catch(Exception e) {
@@ -115,7 +115,7 @@ public class UserGroupSettingDao {
 			cf.release(psmt, conn);
 		}
 		
-		return rs;
+		return rows;
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public class UserGroupSettingDao {
 		Connection conn = null;
 		PreparedStatement psmt = null;
 		
-		int rs = 0;
+		int rows = 0;
 		// REG_DT is refreshed on every update. Zero is returned when the id has no row yet,
 		// meaning the caller has to insert instead.
 		final String sql = "UPDATE USER_GROUP_RESULT_SETTING SET SETTING_VALUE=?, REG_DT=systimestamp WHERE ID=?";
@@ -141,7 +141,7 @@ public class UserGroupSettingDao {
 			psmt.setString(1, settingValue);
 			psmt.setString(2, userID);
 			
-			rs = psmt.executeUpdate();
+			rows = psmt.executeUpdate();
 			
 			conn.commit();
 		} catch(Exception e) {
@@ -154,7 +154,7 @@ public class UserGroupSettingDao {
 		} finally {
 			cf.release(psmt, conn);
 		}
-		return rs;
+		return rows;
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class UserGroupSettingDao {
 		Connection conn = null;
 		PreparedStatement psmt = null;
 		
-		int rs = 0;
+		int rows = 0;
 		final String sql = "DELETE FROM USER_GROUP_RESULT_SETTING WHERE ID=?";
 		
 		try {
@@ -175,7 +175,7 @@ public class UserGroupSettingDao {
 			psmt = conn.prepareStatement(sql);
 			
 			psmt.setString(1, userID);
-			rs = psmt.executeUpdate();
+			rows = psmt.executeUpdate();
 			
 			conn.commit();
 		} catch(Exception e) {
@@ -189,7 +189,7 @@ public class UserGroupSettingDao {
 			cf.release(psmt, conn);
 		}
 		
-		return rs;
+		return rows;
 	}
 
 	public static void main(String[] args) {
