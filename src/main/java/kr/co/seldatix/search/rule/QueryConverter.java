@@ -86,10 +86,8 @@ public class QueryConverter {
 
 	@Deprecated
 	public static String queryConversion(String advancedQuery) {
-		Map<String, String> rfield = FieldConversion._CUSTOM_FIELD_INFO_REVERSE;
-		Set<Map.Entry<String, String>> es = rfield.entrySet();
 		String q = queryRefiner(advancedQuery);
-		for (Map.Entry<String, String> e : es) {
+		for (Map.Entry<String, String> e : FieldConversion._CUSTOM_FIELD_INFO_REVERSE.entrySet()) {
 			q = q.replaceAll("(?<=\\.)(" + e.getKey() + ")(?=\\.)", e.getValue());
 		}
 		return q;
@@ -97,10 +95,8 @@ public class QueryConverter {
 
 	@Deprecated
 	public String queryConversion() {
-		Map<String, String> rfield = FieldConversion._CUSTOM_FIELD_INFO_REVERSE;
-		Set<Map.Entry<String, String>> es = rfield.entrySet();
 		String q = advancedQuery;
-		for (Map.Entry<String, String> e : es) {
+		for (Map.Entry<String, String> e : FieldConversion._CUSTOM_FIELD_INFO_REVERSE.entrySet()) {
 			q = q.replaceAll("(?<=\\.)(" + e.getKey() + ")", e.getValue());
 		}
 		return q;
@@ -218,8 +214,6 @@ public class QueryConverter {
 	@Deprecated
 	private List<WhereSet> makeWhereSet(String query, List<String> prevList) throws Exception {
 
-		List<WhereSet> resultList = new ArrayList<WhereSet>(); // 검색식 WhereSet 담을 List
-
 		try {
 			query = queryRefiner(query);
 
@@ -277,9 +271,7 @@ public class QueryConverter {
 				}
 				l = bl;
 			}
-			resultList = makeWhereSetList(l, field);
-
-			return resultList;
+			return makeWhereSetList(l, field);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -676,8 +668,8 @@ public class QueryConverter {
 	}
 
 	@Deprecated
-	private void throwError(String msg, boolean b) {
-		if (!b) {
+	private void throwError(String msg, boolean legacySyntax) {
+		if (!legacySyntax) {
 			throw new RuntimeException("[ErrorCode-1002] 지원하지 않는 검색식(문법)이 포함되어 있습니다. > " + msg);
 		} else {
 			throw new RuntimeException("[ErrorCode-1001] 기존에 지원되던 검색식(문법)이 포함되어 있습니다. > " + msg);
