@@ -39,8 +39,7 @@ public class MergeSearchRuleMaker {
       }
       if (resultSeq.length() > 0) {
         // Drops the trailing comma, e.g. "#2,#5," becomes "#2,#5".
-        resultSeq = resultSeq.substring(0, resultSeq.length() - 1);
-        return resultSeq;
+        return resultSeq.substring(0, resultSeq.length() - 1);
       } else {
         return rule.trim();
       }
@@ -107,8 +106,7 @@ public class MergeSearchRuleMaker {
           UserSearchRuleBean b = searchRuleList.get(seq);
           String sr = b.getSearchRule();
           if (sr.startsWith("se=") || sr.startsWith("ft=")) {
-            DWPIQueryConverter dqc = new DWPIQueryConverter();
-            sr = dqc.convToDQuery(sr);
+            sr = new DWPIQueryConverter().convToDQuery(sr);
           }
 
           // (,)(:)를 검색키워드에 포함 검색하는 경우 처리
@@ -130,8 +128,7 @@ public class MergeSearchRuleMaker {
       }
       return rule;
     }
-    rule = MergeSearchRuleMaker.mergeSearchRule(userID, searchRule, sequences);
-    return rule;
+    return MergeSearchRuleMaker.mergeSearchRule(userID, searchRule, sequences);
   }
 
   private static String mergeSearchRule(String userID, String searchRule, String[] sequences) throws Exception {
@@ -144,8 +141,7 @@ public class MergeSearchRuleMaker {
         UserSearchRuleBean b = searchRuleList.get(seq);
         String sr = b.getSearchRule();
         if (sr.startsWith("se=") || sr.startsWith("ft=")) {
-          DWPIQueryConverter dqc = new DWPIQueryConverter();
-          sr = dqc.convToDQuery(sr);
+          sr = new DWPIQueryConverter().convToDQuery(sr);
         }
 
         // (,)(:)를 검색키워드에 포함 검색하는 경우 처리
