@@ -13,7 +13,7 @@ import com.seldatix.ir.common.msg.protocol.query.OrderBySet;
 import com.seldatix.ir.common.msg.protocol.query.WhereSet;
 
 /**
- * The legacy rules' filter items (the moved TestQueryConverterUnit covers the terms).
+ * The legacy rules' filter items (TestQueryConverterUnit covers the terms).
  */
 public class QueryConverterTest {
 

@@ -27,7 +27,7 @@ public class QueryConverterWoSTest {
 		for (WhereSet w : new QueryConverterWoS(rule).getWhereSet()) {
 			sb.append(sb.length() > 0 ? " " : "");
 			if (w.getField() == null) {
-				sb.append(new String[] { "AND", "OR", "NOT", "", "(", ")" }[w.getOperation() - 5]);
+				sb.append(new String[] { "AND", "OR", "NOT", "", "(", ")" }[w.getOperation() - QueryConverterWoS.AND]);
 				continue;
 			}
 			sb.append(new String(w.getField())).append(':').append(w.getOperation()).append(':');
