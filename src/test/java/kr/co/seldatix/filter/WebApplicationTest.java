@@ -52,7 +52,7 @@ import org.quartz.impl.StdSchedulerFactory;
  */
 public class WebApplicationTest {
 
-	static final String[] IDS = { "web9a", "web9b", "web9c" };
+	static final String[] IDS = { "web-a", "web-b", "web-c" };
 	static Server server;
 	static WebAppContext webapp;
 	static String base;
@@ -61,7 +61,7 @@ public class WebApplicationTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		for (String id : IDS) update("insert into USER_INFO (ID, NPWD, NAMES, EMAIL, REGIST_DATE) values (?, ?, 'Web User', ?, SYSDATE)",
-				id, SHAEncrypt.getEncrypt("pw9"), id + "@example.org");
+				id, SHAEncrypt.getEncrypt("pw"), id + "@example.org");
 		server = new Server();
 		HttpConfiguration http = new HttpConfiguration();
 		http.addCustomizer(new ForwardedRequestCustomizer());
@@ -123,7 +123,7 @@ public class WebApplicationTest {
 		assertEquals(302, c.getResponseCode());
 		assertEquals("https://127.0.0.1:443/viewDocument.jsp?eid=2-s2.0-1&x=2", c.getHeaderField("Location"));
 
-		String session = login("web9c", "pw9");
+		String session = login("web-c", "pw");
 		c = get("/probe?a=1&b=2", session, false);
 		assertEquals(302, c.getResponseCode());
 		assertEquals("https://127.0.0.1:443/probe?a=1&b=2", c.getHeaderField("Location"));
@@ -144,34 +144,34 @@ public class WebApplicationTest {
 	@Test
 	public void secondLoginReplacesTheFirstAndLogoutOrExpiryRemovesIt() throws Exception {
 		LoginSessionManager manager = new LoginSessionManager();
-		HttpURLConnection c = get("/loginProc.jsp?id=web9a&pwd=wrong", null, true);
+		HttpURLConnection c = get("/loginProc.jsp?id=web-a&pwd=wrong", null, true);
 		assertEquals("{\"login\":false}", body(c).trim());
-		assertNull(manager.getSession("web9a"));
+		assertNull(manager.getSession("web-a"));
 
-		String first = login("web9a", "pw9");
-		String other = login("web9b", "pw9");
-		String second = login("web9a", "pw9");
-		assertEquals(id(second), manager.getSession("web9a").getId());
+		String first = login("web-a", "pw");
+		String other = login("web-b", "pw");
+		String second = login("web-a", "pw");
+		assertEquals(id(second), manager.getSession("web-a").getId());
 		assertNull(webapp.getSessionHandler().getSession(id(first)));
-		assertEquals(id(other), manager.getSession("web9b").getId());
+		assertEquals(id(other), manager.getSession("web-b").getId());
 
 		assertEquals("7200", body(get("/probe", second, true)));
-		for (int i = 0; i < 150 && manager.getSession("web9b") != null; i++) Thread.sleep(100);
-		assertNull(manager.getSession("web9b"));
+		for (int i = 0; i < 150 && manager.getSession("web-b") != null; i++) Thread.sleep(100);
+		assertNull(manager.getSession("web-b"));
 
-		manager.getSession("web9a").invalidate();
-		assertNull(manager.getSession("web9a"));
+		manager.getSession("web-a").invalidate();
+		assertNull(manager.getSession("web-a"));
 	}
 
 	@Test
 	public void sessionLookupsWhileAnotherThreadLogsInAndOut() throws Exception {
-		LoginSessionBean bean = new LoginSessionBean("web9x", "x");
+		LoginSessionBean bean = new LoginSessionBean("web-x", "x");
 		HttpSession s = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
-				(p, m, a) -> "getId".equals(m.getName()) ? "web9x" : "getAttribute".equals(m.getName()) ? bean : null);
+				(p, m, a) -> "getId".equals(m.getName()) ? "web-x" : "getAttribute".equals(m.getName()) ? bean : null);
 		Thread t = new Thread(() -> {
 			while (!Thread.interrupted()) {
 				ELoginSessionManager.instance.putSession(s.getId(), s);
-				ELoginSessionManager.instance.removeSession("web9x");
+				ELoginSessionManager.instance.removeSession("web-x");
 			}
 		});
 		t.start();

@@ -69,7 +69,7 @@ public class ExportSearchUtilTest {
 
 	private File export(int port, String rule, int sidx, int eidx, String sort, EXPORT_FILE_FORMAT_TYPE type, boolean admin, String... fields) throws Exception {
 		File dir = folder.newFolder();
-		assertTrue(new ExportSearchUtil(null, "127.0.0.1", port, sidx, eidx, rule, dir + "/", MODEL, "t7", type,
+		assertTrue(new ExportSearchUtil(null, "127.0.0.1", port, sidx, eidx, rule, dir + "/", MODEL, "export", type,
 				new HashSet<String>(Arrays.asList(fields)), sort, true, admin).execute());
 		return dir.listFiles()[0];
 	}
@@ -171,7 +171,7 @@ public class ExportSearchUtilTest {
 			assertEquals(expected, eids(export(big.getPort(), "TI=(noninvasive)", 95, 205, "SORTYEAR:asc", EXPORT_FILE_FORMAT_TYPE.TAB_DELIMITED, false, "YEAR")));
 		}
 		File dir = folder.newFolder();
-		assertTrue(new ExportSearchUtil(null, "127.0.0.1", server.getPort(), E3 + " " + E2, dir + "/", MODEL, "t7",
+		assertTrue(new ExportSearchUtil(null, "127.0.0.1", server.getPort(), E3 + " " + E2, dir + "/", MODEL, "export",
 				EXPORT_FILE_FORMAT_TYPE.TAB_DELIMITED, false).execute());
 		assertEquals(new HashSet<String>(Arrays.asList(E2, E3)), new HashSet<String>(eids(dir.listFiles()[0])));
 	}
@@ -184,25 +184,25 @@ public class ExportSearchUtilTest {
 		old.createNewFile();
 		old.setLastModified(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
 		ExportSearchUtil u = new ExportSearchUtil(session, "127.0.0.1", server.getPort(), 1, 3, RULE, dir + "/", MODEL,
-				"t7-session", EXPORT_FILE_FORMAT_TYPE.TEXT);
+				"export-session", EXPORT_FILE_FORMAT_TYPE.TEXT);
 		try {
 			assertTrue(u.execute());
 			File[] files = dir.listFiles();
 			assertEquals(1, files.length);
 			String link = "javascript:download('" + files[0].getName() + "','" + dir + "/',3)";
-			String info = ((ExportInfoBean) session.getAttribute("t7-session_EXPORT_INFO")).getContents();
+			String info = ((ExportInfoBean) session.getAttribute("export-session_EXPORT_INFO")).getContents();
 			assertTrue(info, info.startsWith("3") && info.contains(link) && info.endsWith("</a></b>"));
-			String row = DbTestUtil.value("select CONTENTS from EXPORT_INFO where DOWNLOAD_ID = ?", "t7-session_EXPORT_INFO");
+			String row = DbTestUtil.value("select CONTENTS from EXPORT_INFO where DOWNLOAD_ID = ?", "export-session_EXPORT_INFO");
 			assertTrue(row, row.contains(link) && row.endsWith("</a></b>"));
 			assertNull(session.getAttribute("EXPORT_SESSION_ID"));
 			assertNull(session.getAttribute("EXPORT_TIME"));
 
-			session.setAttribute("EXPORT_SESSION_ID", "t7-session");
+			session.setAttribute("EXPORT_SESSION_ID", "export-session");
 			assertFalse(new ExportSearchUtil(session, "127.0.0.1", server.getPort(), 1, 3, RULE, dir + "/", MODEL,
-					"t7-session", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
+					"export-session", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
 			assertEquals(1, dir.listFiles().length);
 		} finally {
-			DbTestUtil.update("delete from EXPORT_INFO where DOWNLOAD_ID = ?", "t7-session_EXPORT_INFO");
+			DbTestUtil.update("delete from EXPORT_INFO where DOWNLOAD_ID = ?", "export-session_EXPORT_INFO");
 		}
 	}
 
@@ -214,11 +214,11 @@ public class ExportSearchUtilTest {
 		try (SearchServer empty = new SearchServer(0, folder.newFolder())) {
 			empty.start();
 			assertThrows(Exception.class, () -> new ExportSearchUtil(session, "127.0.0.1", empty.getPort(), 1, 3, RULE, dir, MODEL,
-					"t7-failed", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
+					"export-failed", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
 			assertTrue(new ExportSearchUtil(session, "127.0.0.1", server.getPort(), 1, 3, RULE, dir, MODEL,
-					"t7-failed", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
+					"export-failed", EXPORT_FILE_FORMAT_TYPE.TEXT).execute());
 		} finally {
-			DbTestUtil.update("delete from EXPORT_INFO where DOWNLOAD_ID = ?", "t7-failed_EXPORT_INFO");
+			DbTestUtil.update("delete from EXPORT_INFO where DOWNLOAD_ID = ?", "export-failed_EXPORT_INFO");
 		}
 	}
 

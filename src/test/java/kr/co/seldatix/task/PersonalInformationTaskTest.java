@@ -27,7 +27,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 public class PersonalInformationTaskTest {
 
 	static final long DAY = TimeUnit.DAYS.toMillis(1);
-	static final String[] IDS = { "pit9_new", "pit9_old", "pit9_week", "pit9_month", "pit9_later", "pit9_gone" };
+	static final String[] IDS = { "pit_new", "pit_old", "pit_week", "pit_month", "pit_later", "pit_gone" };
 
 	GreenMail greenMail;
 
@@ -40,12 +40,12 @@ public class PersonalInformationTaskTest {
 		update("delete from USE_ADMIN_SETTING_PLATFORM where OPTION_NAME = 'PERSONAL_ALRAM_OPTION'");
 		update("insert into USE_ADMIN_SETTING_PLATFORM (OPTION_NAME, OPTION_VALUE) values ('PERSONAL_ALRAM_OPTION', '[\"7@day\",\"1@month\"]')");
 		// registered a year ago / six years ago, no auth date yet
-		insertUser("pit9_new", now - 365 * DAY, null);
-		insertUser("pit9_old", now - 6 * 365 * DAY, null);
-		insertUser("pit9_week", now - 400 * DAY, now + 7 * DAY);
-		insertUser("pit9_month", now - 400 * DAY, now + 30 * DAY);
-		insertUser("pit9_later", now - 400 * DAY, now + 10 * DAY);
-		insertUser("pit9_gone", now - 400 * DAY, now - DAY);
+		insertUser("pit_new", now - 365 * DAY, null);
+		insertUser("pit_old", now - 6 * 365 * DAY, null);
+		insertUser("pit_week", now - 400 * DAY, now + 7 * DAY);
+		insertUser("pit_month", now - 400 * DAY, now + 30 * DAY);
+		insertUser("pit_later", now - 400 * DAY, now + 10 * DAY);
+		insertUser("pit_gone", now - 400 * DAY, now - DAY);
 	}
 
 	@After
@@ -61,22 +61,22 @@ public class PersonalInformationTaskTest {
 
 		long now = System.currentTimeMillis();
 		// within the retention period: registration + 3 years (the default); past it: today + 100 days
-		assertDays(365 * 2, authDate("pit9_new"), now);
-		assertDays(100, authDate("pit9_old"), now);
-		assertEquals("pit9_later", value("select ID from USER_INFO where ID = ?", "pit9_later"));
-		assertNull(value("select ID from USER_INFO where ID = ?", "pit9_gone"));
+		assertDays(365 * 2, authDate("pit_new"), now);
+		assertDays(100, authDate("pit_old"), now);
+		assertEquals("pit_later", value("select ID from USER_INFO where ID = ?", "pit_later"));
+		assertNull(value("select ID from USER_INFO where ID = ?", "pit_gone"));
 
 		Map<String, MimeMessage> mails = new HashMap<String, MimeMessage>();
 		for (MimeMessage m : greenMail.getReceivedMessages()) {
 			String to = m.getRecipients(Message.RecipientType.TO)[0].toString();
-			if (to.contains("pit9_")) assertNull("one mail each", mails.put(to.replaceAll(".*<|@.*", ""), m));
+			if (to.contains("pit_")) assertNull("one mail each", mails.put(to.replaceAll(".*<|@.*", ""), m));
 		}
-		assertEquals("[pit9_gone, pit9_month, pit9_week]", new TreeMap<String, MimeMessage>(mails).keySet().toString());
-		assertTrue(mails.get("pit9_week").getSubject().contains("연장 요청"));
-		assertTrue(text(mails.get("pit9_week")).contains("7일"));
-		assertTrue(text(mails.get("pit9_month")).contains("1개월"));
-		assertTrue(mails.get("pit9_gone").getSubject().contains("삭제"));
-		assertTrue(text(mails.get("pit9_gone")).contains("삭제하였습니다"));
+		assertEquals("[pit_gone, pit_month, pit_week]", new TreeMap<String, MimeMessage>(mails).keySet().toString());
+		assertTrue(mails.get("pit_week").getSubject().contains("연장 요청"));
+		assertTrue(text(mails.get("pit_week")).contains("7일"));
+		assertTrue(text(mails.get("pit_month")).contains("1개월"));
+		assertTrue(mails.get("pit_gone").getSubject().contains("삭제"));
+		assertTrue(text(mails.get("pit_gone")).contains("삭제하였습니다"));
 	}
 
 	static String text(MimeMessage m) throws Exception {

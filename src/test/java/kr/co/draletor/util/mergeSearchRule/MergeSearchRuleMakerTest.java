@@ -14,7 +14,7 @@ import kr.co.midetix.db.DbTestUtil;
  */
 public class MergeSearchRuleMakerTest {
 
-	static final String USER = "issue5-merge-user";
+	static final String USER = "merge-user";
 
 	@BeforeClass
 	public static void saveRules() throws Exception {

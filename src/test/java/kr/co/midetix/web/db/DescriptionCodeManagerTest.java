@@ -18,51 +18,51 @@ public class DescriptionCodeManagerTest {
 
 	@After
 	public void cleanUp() throws Exception {
-		update("delete from SCOPUS_AUTHOR where AUID like 'dcm3-%'");
-		update("delete from SCOPUS_SOURCE where SOURCE_ID like 'dcm3-%'");
-		update("delete from SCOPUS_AFFILIATION where AFID like 'dcm3-%'");
-		update("delete from KISTI_AFFILIATION where AFID like 'dcm3-%'");
-		update("delete from SCOPUS_SOURCE_TYPE where CODE = 'dcm3'");
-		update("delete from SCOPUS_ASJC where ASJC_CODE = 'dcm3'");
+		update("delete from SCOPUS_AUTHOR where AUID like 'dcm-%'");
+		update("delete from SCOPUS_SOURCE where SOURCE_ID like 'dcm-%'");
+		update("delete from SCOPUS_AFFILIATION where AFID like 'dcm-%'");
+		update("delete from KISTI_AFFILIATION where AFID like 'dcm-%'");
+		update("delete from SCOPUS_SOURCE_TYPE where CODE = 'dcm'");
+		update("delete from SCOPUS_ASJC where ASJC_CODE = 'dcm'");
 	}
 
 	@Test
 	public void namesFromTheTablesThenFromTheCache() throws Exception {
-		update("insert into SCOPUS_AUTHOR (AUID, AUTHOR_NAME) values ('dcm3-1', 'Hong, G.')");
-		update("insert into SCOPUS_SOURCE (SOURCE_ID, SOURCE_TITLE) values ('dcm3-1', 'Nature')");
-		update("insert into KISTI_AFFILIATION (AFID, AFFILIATION) values ('dcm3-1', 'KISTI')");
-		update("insert into SCOPUS_AFFILIATION (AFID, AFFILIATION) values ('dcm3-1', 'Korea Institute')");
-		update("insert into SCOPUS_AFFILIATION (AFID, AFFILIATION) values ('dcm3-2', 'Seoul University')");
+		update("insert into SCOPUS_AUTHOR (AUID, AUTHOR_NAME) values ('dcm-1', 'Hong, G.')");
+		update("insert into SCOPUS_SOURCE (SOURCE_ID, SOURCE_TITLE) values ('dcm-1', 'Nature')");
+		update("insert into KISTI_AFFILIATION (AFID, AFFILIATION) values ('dcm-1', 'KISTI')");
+		update("insert into SCOPUS_AFFILIATION (AFID, AFFILIATION) values ('dcm-1', 'Korea Institute')");
+		update("insert into SCOPUS_AFFILIATION (AFID, AFFILIATION) values ('dcm-2', 'Seoul University')");
 
-		assertEquals("Hong, G.", manager.getDescriptionName(CACHE_TYPE.AUTHOR, "dcm3-1"));
-		assertEquals("Nature", manager.getDescriptionName(CACHE_TYPE.SOURCETITLE, "dcm3-1"));
-		assertEquals("KISTI", manager.getDescriptionName(CACHE_TYPE.AFFILIATION, "dcm3-1"));
-		assertEquals("Seoul University", manager.getDescriptionName(CACHE_TYPE.AFFILIATION, "dcm3-2"));
-		assertEquals("", manager.getDescriptionName(CACHE_TYPE.AUTHOR, "dcm3-none"));
+		assertEquals("Hong, G.", manager.getDescriptionName(CACHE_TYPE.AUTHOR, "dcm-1"));
+		assertEquals("Nature", manager.getDescriptionName(CACHE_TYPE.SOURCETITLE, "dcm-1"));
+		assertEquals("KISTI", manager.getDescriptionName(CACHE_TYPE.AFFILIATION, "dcm-1"));
+		assertEquals("Seoul University", manager.getDescriptionName(CACHE_TYPE.AFFILIATION, "dcm-2"));
+		assertEquals("", manager.getDescriptionName(CACHE_TYPE.AUTHOR, "dcm-none"));
 
-		update("delete from SCOPUS_AUTHOR where AUID = 'dcm3-1'");
-		assertEquals("Hong, G.", manager.getDescriptionName(CACHE_TYPE.AUTHOR, "dcm3-1"));
+		update("delete from SCOPUS_AUTHOR where AUID = 'dcm-1'");
+		assertEquals("Hong, G.", manager.getDescriptionName(CACHE_TYPE.AUTHOR, "dcm-1"));
 	}
 
 	@Test
 	public void delegateAffiliationBeforeTheDatabaseAndUseDbFalse() throws Exception {
 		manager.join();
-		update("insert into SCOPUS_AFFILIATION (AFID, AFFILIATION) values ('dcm3-3', 'Database name')");
-		manager.getDelegateAffiliationNames().put("dcm3-3", "Delegate name");
-		assertEquals("Delegate name", manager.getDescriptionName(CACHE_TYPE.AFFILIATION, "dcm3-3"));
+		update("insert into SCOPUS_AFFILIATION (AFID, AFFILIATION) values ('dcm-3', 'Database name')");
+		manager.getDelegateAffiliationNames().put("dcm-3", "Delegate name");
+		assertEquals("Delegate name", manager.getDescriptionName(CACHE_TYPE.AFFILIATION, "dcm-3"));
 
-		update("insert into SCOPUS_SOURCE (SOURCE_ID, SOURCE_TITLE) values ('dcm3-4', 'Science')");
-		assertNull(manager.getDescriptionName(CACHE_TYPE.SOURCETITLE, "dcm3-4", false));
-		assertEquals("Science", manager.getDescriptionName(CACHE_TYPE.SOURCETITLE, "dcm3-4"));
+		update("insert into SCOPUS_SOURCE (SOURCE_ID, SOURCE_TITLE) values ('dcm-4', 'Science')");
+		assertNull(manager.getDescriptionName(CACHE_TYPE.SOURCETITLE, "dcm-4", false));
+		assertEquals("Science", manager.getDescriptionName(CACHE_TYPE.SOURCETITLE, "dcm-4"));
 	}
 
 	@Test
 	public void codeTablesAndSettings() throws Exception {
-		update("insert into SCOPUS_SOURCE_TYPE (CODE, DESCRIPTION) values ('dcm3', 'Journal')");
-		update("insert into SCOPUS_ASJC (ASJC_CODE, DESCRIPTION, DESCRIPTION_KOR) values ('dcm3', 'Physics', '물리학')");
-		assertEquals("Journal", ScopusTypeDao.getSourceTypeList().get("dcm3"));
-		assertEquals("Physics", ScopusTypeDao.getAsjcDescription(false).get("dcm3"));
-		assertEquals("물리학", ScopusTypeDao.getAsjcDescription(true).get("dcm3"));
+		update("insert into SCOPUS_SOURCE_TYPE (CODE, DESCRIPTION) values ('dcm', 'Journal')");
+		update("insert into SCOPUS_ASJC (ASJC_CODE, DESCRIPTION, DESCRIPTION_KOR) values ('dcm', 'Physics', '물리학')");
+		assertEquals("Journal", ScopusTypeDao.getSourceTypeList().get("dcm"));
+		assertEquals("Physics", ScopusTypeDao.getAsjcDescription(false).get("dcm"));
+		assertEquals("물리학", ScopusTypeDao.getAsjcDescription(true).get("dcm"));
 
 		assertTrue(ScopusTypeDao.getEjianaHome("config/missing.properties").isEmpty());
 	}
@@ -74,7 +74,7 @@ public class DescriptionCodeManagerTest {
 		update("alter table SCOPUS_AUTHOR rename column AUTHOR_NAME to AUTHOR_NAME_AWAY");
 		try {
 			assertTrue(ScopusTypeDao.getSourceTypeList().isEmpty());
-			assertEquals("", ScopusTypeDao.getAuthorName("dcm3-1"));
+			assertEquals("", ScopusTypeDao.getAuthorName("dcm-1"));
 		} finally {
 			update("alter table SCOPUS_SOURCE_TYPE rename column DESCRIPTION_AWAY to DESCRIPTION");
 			update("alter table SCOPUS_AUTHOR rename column AUTHOR_NAME_AWAY to AUTHOR_NAME");

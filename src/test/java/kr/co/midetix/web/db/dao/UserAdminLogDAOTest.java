@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class UserAdminLogDAOTest {
 
-	static final String ADMIN = "log-admin-3";
+	static final String ADMIN = "log-admin";
 
 	@After
 	public void cleanUp() throws Exception {

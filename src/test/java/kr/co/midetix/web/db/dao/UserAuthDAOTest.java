@@ -23,7 +23,7 @@ public class UserAuthDAOTest {
 
 	@After
 	public void cleanUp() throws Exception {
-		update("delete from USER_INFO where ID like 'auth3-%'");
+		update("delete from USER_INFO where ID like 'auth-%'");
 	}
 
 	/** a user registered at regist (SQL date expression) with the given auth_date expression */
@@ -34,7 +34,7 @@ public class UserAuthDAOTest {
 
 	static List<String> mine(List<UserBean> users) {
 		List<String> ids = new ArrayList<String>();
-		for (UserBean b : users) if (b.getId().startsWith("auth3-")) ids.add(b.getId());
+		for (UserBean b : users) if (b.getId().startsWith("auth-")) ids.add(b.getId());
 		Collections.sort(ids);
 		return ids;
 	}
@@ -49,51 +49,51 @@ public class UserAuthDAOTest {
 
 	@Test
 	public void storeEndAndNotFinishedMembersAndTheirUpdates() throws Exception {
-		user("auth3-old", "add_months(sysdate, -37)", "null");
-		user("auth3-new", "sysdate - interval '10' day", "null");
-		user("auth3-set", "add_months(sysdate, -40)", "sysdate + interval '3' day");
+		user("auth-old", "add_months(sysdate, -37)", "null");
+		user("auth-new", "sysdate - interval '10' day", "null");
+		user("auth-set", "add_months(sysdate, -40)", "sysdate + interval '3' day");
 
-		assertEquals(Arrays.asList("auth3-old"), mine(UserAuthDAO.getStoreEndMember()));
-		assertEquals(Arrays.asList("auth3-new"), mine(UserAuthDAO.getNonFinishedMenber()));
+		assertEquals(Arrays.asList("auth-old"), mine(UserAuthDAO.getStoreEndMember()));
+		assertEquals(Arrays.asList("auth-new"), mine(UserAuthDAO.getNonFinishedMenber()));
 
 		UserAuthDAO.updateFinishedMemberRegistAuthDate();
-		assertEquals(day("sysdate + interval '100' day"), authDay("auth3-old"));
-		assertEquals(null, authDay("auth3-new"));
+		assertEquals(day("sysdate + interval '100' day"), authDay("auth-old"));
+		assertEquals(null, authDay("auth-new"));
 		UserAuthDAO.updateNonFinishedMemberRegistAuthDate();
-		assertEquals(day("add_months(sysdate - interval '10' day, 36)"), authDay("auth3-new"));
-		assertEquals(day("sysdate + interval '3' day"), authDay("auth3-set"));
+		assertEquals(day("add_months(sysdate - interval '10' day, 36)"), authDay("auth-new"));
+		assertEquals(day("sysdate + interval '3' day"), authDay("auth-set"));
 	}
 
 	@Test
 	public void userDataPerPeriodAndExpiredDeleted() throws Exception {
-		user("auth3-month", "sysdate", "sysdate + interval '60' day");
-		user("auth3-week", "sysdate", "sysdate + interval '14' day");
-		user("auth3-day", "sysdate", "sysdate + interval '5' day");
-		user("auth3-gone", "sysdate", "sysdate - interval '1' day");
-		user("auth3-today", "sysdate", "sysdate");
+		user("auth-month", "sysdate", "sysdate + interval '60' day");
+		user("auth-week", "sysdate", "sysdate + interval '14' day");
+		user("auth-day", "sysdate", "sysdate + interval '5' day");
+		user("auth-gone", "sysdate", "sysdate - interval '1' day");
+		user("auth-today", "sysdate", "sysdate");
 
-		assertEquals(Arrays.asList("auth3-month"), mine(UserAuthDAO.getUserData(2, DATE_TYPE.MONTH)));
-		assertEquals(Arrays.asList("auth3-week"), mine(UserAuthDAO.getUserData(2, DATE_TYPE.WEEK)));
-		assertEquals(Arrays.asList("auth3-day"), mine(UserAuthDAO.getUserData(5, DATE_TYPE.DAY)));
+		assertEquals(Arrays.asList("auth-month"), mine(UserAuthDAO.getUserData(2, DATE_TYPE.MONTH)));
+		assertEquals(Arrays.asList("auth-week"), mine(UserAuthDAO.getUserData(2, DATE_TYPE.WEEK)));
+		assertEquals(Arrays.asList("auth-day"), mine(UserAuthDAO.getUserData(5, DATE_TYPE.DAY)));
 
-		assertEquals(Arrays.asList("auth3-gone", "auth3-today"), mine(UserAuthDAO.getUserData(-1, null)));
-		assertEquals(Arrays.asList("auth3-day", "auth3-month", "auth3-week"),
-				column("select ID from USER_INFO where ID like 'auth3-%' order by ID"));
+		assertEquals(Arrays.asList("auth-gone", "auth-today"), mine(UserAuthDAO.getUserData(-1, null)));
+		assertEquals(Arrays.asList("auth-day", "auth-month", "auth-week"),
+				column("select ID from USER_INFO where ID like 'auth-%' order by ID"));
 	}
 
 	@Test
 	public void authUserWithinTheNoticeWindowAndExtension() throws Exception {
 		// no PERSONAL_ALRAM_OPTION: the default months {1, 3} give a 90 day window
-		user("auth3-soon", "sysdate", "sysdate + interval '80' day");
-		user("auth3-late", "sysdate", "sysdate + interval '100' day");
+		user("auth-soon", "sysdate", "sysdate + interval '80' day");
+		user("auth-late", "sysdate", "sysdate + interval '100' day");
 		UserBean soon = new UserBean();
-		soon.setId("auth3-soon");
+		soon.setId("auth-soon");
 		assertTrue(UserAuthDAO.isAuthUser(soon).isActiveUser());
 		UserBean late = new UserBean();
-		late.setId("auth3-late");
+		late.setId("auth-late");
 		assertFalse(UserAuthDAO.isAuthUser(late).isActiveUser());
 
-		UserAuthDAO.updateAuthDateUser("auth3-soon");
-		assertEquals(day("add_months(sysdate + interval '80' day, 36)"), authDay("auth3-soon"));
+		UserAuthDAO.updateAuthDateUser("auth-soon");
+		assertEquals(day("add_months(sysdate + interval '80' day, 36)"), authDay("auth-soon"));
 	}
 }

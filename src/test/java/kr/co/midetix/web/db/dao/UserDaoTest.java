@@ -17,7 +17,7 @@ import org.junit.Test;
 /** Login and the saved search rules of a user. */
 public class UserDaoTest {
 
-	static final String USER = "login-user-3";
+	static final String USER = "login-user";
 
 	@After
 	public void cleanUp() throws Exception {

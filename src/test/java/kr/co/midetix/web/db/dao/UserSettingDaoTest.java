@@ -16,7 +16,7 @@ import org.junit.Test;
 /** The per-user settings: group result setting, search form setting, export setting. */
 public class UserSettingDaoTest {
 
-	static final String USER = "setting-user-3";
+	static final String USER = "setting-user";
 
 	@After
 	public void cleanUp() throws Exception {

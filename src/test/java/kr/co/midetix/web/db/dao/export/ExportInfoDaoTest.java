@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class ExportInfoDaoTest {
 
-	static final String ID = "session-3_EXPORT_INFO";
+	static final String ID = "session_EXPORT_INFO";
 
 	@After
 	public void cleanUp() throws Exception {
